@@ -18,7 +18,7 @@ for f in $T/aar/*.aar $T/aar/*.apklib; do
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   fi
 done
-aapt package -f -m --auto-add-overlay --non-constant-id -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   $RES -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ --extra-packages "${PKGS#:}"
 # The test-only aar (androidx.test monitor): its classes.jar goes on surefire's classpath.
 for f in $T/test-aar/*.aar; do (cd $T/test-aar && unzip -o -q "$(basename "$f")" classes.jar); done

@@ -1,0 +1,37 @@
+package com.melsatec.myapplication.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.melsatec.myapplication.R;
+
+/**
+ *    关于我们
+ *
+ */
+public class AboutUsActivity extends AppCompatActivity implements View.OnClickListener {
+    private TextView title_bar_text;
+    private ImageButton title_bar_back_btn;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+        title_bar_text = (TextView) findViewById(R.id.title_bar_text);
+        title_bar_text.setText("关于我们");
+        title_bar_back_btn = (ImageButton) findViewById(R.id.title_bar_back_btn);
+        title_bar_back_btn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_bar_back_btn:
+                finish();
+                break;
+        }
+    }
+}

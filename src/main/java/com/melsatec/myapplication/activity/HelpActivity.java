@@ -1,0 +1,37 @@
+package com.melsatec.myapplication.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.melsatec.myapplication.R;
+
+/**
+ *    帮助：接单、预约、完工的使用说明
+ *
+ */
+public class HelpActivity extends AppCompatActivity implements View.OnClickListener {
+    private TextView title_bar_text;
+    private ImageButton title_bar_back_btn;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_help);
+        title_bar_text = (TextView) findViewById(R.id.title_bar_text);
+        title_bar_text.setText("帮助");
+        title_bar_back_btn = (ImageButton) findViewById(R.id.title_bar_back_btn);
+        title_bar_back_btn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_bar_back_btn:
+                finish();
+                break;
+        }
+    }
+}
