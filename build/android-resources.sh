@@ -1,17 +1,19 @@
 #!/bin/bash
 # Unpacks the aar and apklib dependencies (copied to target/aar by maven-dependency-plugin): their classes go to
 # target/classes, their res/ join src/main/res in one aapt run that writes R and target/resources.ap_.
+# The argument is the build directory (default target).
 set -e
 cd "$(dirname "$0")/.."
-T=target
+mkdir -p "${1:-target}"
+T=$(cd "${1:-target}" && pwd)
 mkdir -p $T/classes $T/generated-sources/r $T/unpacked
 RES="-S src/main/res"
 PKGS=""
 for f in $T/aar/*.aar $T/aar/*.apklib; do
   name=$(basename "$f"); name=${name%.*}
   d=$T/unpacked/$name
-  if [ ! -d "$d" ]; then mkdir -p "$d"; (cd "$d" && jar xf "../../../$f"); fi
-  if [ -f "$d/classes.jar" ]; then (cd $T/classes && jar xf "../../$d/classes.jar"); fi
+  if [ ! -d "$d" ]; then mkdir -p "$d"; (cd "$d" && jar xf "$f"); fi
+  if [ -f "$d/classes.jar" ]; then (cd $T/classes && jar xf "$d/classes.jar"); fi
   case "$f" in *.apklib) mkdir -p $T/apklib; rm -rf $T/apklib/src; cp -r "$d/src" $T/apklib/src;; esac
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
     RES="$RES -S $d/res"

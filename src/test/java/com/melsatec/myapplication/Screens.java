@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.melsatec.myapplication.activity.LoginActivity;
 import com.melsatec.myapplication.stub.StubServer;
 import com.melsatec.myapplication.utils.CacheUtils;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -46,6 +49,18 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /**
+     * Logs in the way a user does (phone and the seed's password on the login screen) and returns the intent of the
+     * screen that opens, or null.
+     */
+    public static Intent logIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.tel_text, phone);
+        type(login, R.id.pws_text, "123456");
+        click(login, R.id.login_btn);
+        return nextStarted(login);
     }
 
     /** Waits for the activity to start another one and returns that intent, or null. */

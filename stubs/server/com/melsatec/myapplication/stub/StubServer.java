@@ -75,6 +75,12 @@ public class StubServer {
         on("getCityArea", this::getCityArea);
         on("login", this::login);
         MemberEndpoints.register(this);
+        AccountEndpoints.register(this);
+        OrderEndpoints.register(this);
+        MyOrdersEndpoints.register(this);
+        ArticleEndpoints.register(this);
+        DeviceEndpoints.register(this);
+        CustomerEndpoints.register(this);
 
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(KEY_BITS);
