@@ -3,16 +3,26 @@ package com.melsatec.myapplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.melsatec.myapplication.activity.LoginActivity;
+import com.melsatec.myapplication.activity.MainActivity;
 import com.melsatec.myapplication.stub.StubServer;
 import com.melsatec.myapplication.utils.CacheUtils;
+import com.melsatec.myapplication.utils.TimeUtils;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +34,8 @@ public final class Screens {
 
     /**
      * Starts the stand-in server (once per JVM) and gives it its seed state again; drops the preferences that
-     * CacheUtils keeps in a static field, so each test starts as a fresh install.
+     * CacheUtils keeps in a static field and the last click that TimeUtils.isFirstClick() debounces, so each test
+     * starts as a fresh install.
      */
     public static StubServer server() throws Exception {
         StubServer server = StubServer.start();
@@ -32,6 +43,9 @@ public final class Screens {
         Field preferences = CacheUtils.class.getDeclaredField("mSharedPreferences");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        Field lastClick = TimeUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         return server;
     }
 
@@ -67,6 +81,36 @@ public final class Screens {
     public static Intent nextStarted(Activity activity) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps the main screen's tab label at index and returns its page's view once the (lazy) page has made it. */
+    public static View openTab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(index).performClick();
+        String tag = "android:switcher:" + R.id.main_view_pager + ":" + index;
+        Supplier<View> page = () -> main.getSupportFragmentManager().findFragmentByTag(tag) == null
+                ? null : main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        waitUntil(() -> page.get() instanceof ViewGroup && ((ViewGroup) page.get()).getChildCount() > 0);
+        return page.get();
+    }
+
+    /** Runs action (which waits for what it expects) while every app request gets body as its answer: a broken backend. */
+    public static void answering(String body, Runnable action) throws IOException {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        broken.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+        try {
+            action.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            broken.stop(0);
+        }
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -65,10 +65,10 @@ final class MemberEndpoints {
             user.addProperty("setup_type_txt", names(server.data.getAsJsonArray("ordersTypes"), "id", text(user, "setup_type")));
         }
         if (token.has("setup_area")) {
-            user.addProperty("setup_area_txt", areaNames(text(user, "setup_area")));
+            user.addProperty("setup_area_txt", areaNames(server, text(user, "setup_area")));
         }
         if (token.has("area_path")) {
-            String[] path = areaNames(text(user, "area_path")).split(",", -1);
+            String[] path = areaNames(server, text(user, "area_path")).split(",", -1);
             if (path.length == 3) {
                 user.addProperty("provinces_txt", path[0]);
                 user.addProperty("citys_txt", path[1]);
@@ -123,7 +123,7 @@ final class MemberEndpoints {
     }
 
     /** "1,2" -> the names of the items of list whose key is 1 and 2, joined by commas. */
-    private static String names(Iterable<JsonElement> list, String key, String values) {
+    static String names(Iterable<JsonElement> list, String key, String values) {
         List<String> names = new ArrayList<>();
         for (String value : values.split(",")) {
             for (JsonElement item : list) {
@@ -136,7 +136,7 @@ final class MemberEndpoints {
     }
 
     /** Codes of provinces, cities or areas ("440000,440100,440106") -> their names from the city tree. */
-    private String areaNames(String codes) {
+    static String areaNames(StubServer server, String codes) {
         List<String> names = new ArrayList<>();
         for (String code : codes.split(",")) {
             String name = areaName(server.data.getAsJsonArray("provinces"), code);

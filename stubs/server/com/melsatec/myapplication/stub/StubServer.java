@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 
@@ -46,6 +47,8 @@ public class StubServer {
 
     public static final String DATA_FILE = "stubs/data.json";
     private static final int KEY_BITS = 2048;
+    /** Marks an answer made by text(). */
+    private static final String TEXT = "(text)";
 
     /** One API call: gets the request, returns the JSON answer. */
     public interface Endpoint {
@@ -88,6 +91,7 @@ public class StubServer {
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
@@ -170,6 +174,14 @@ public class StubServer {
     /** The bytes stored under a path that store() handed out, or null. */
     public byte[] upload(String path) {
         return uploads.get(path);
+    }
+
+    /** An answer sent as bare text, not JSON (the /index/ device calls answer a number); logged as its code. */
+    public static JsonObject text(String text) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", text);
+        answer.addProperty(TEXT, true);
+        return answer;
     }
 
     /** {"code":code,"msg":msg}; the endpoint adds its data key. */
@@ -365,12 +377,16 @@ public class StubServer {
         }
     }
 
-    private synchronized void serve(HttpExchange exchange) throws IOException {
+    /** Works out the answer under the state's lock and writes it outside, so a client that stops reading holds nobody up. */
+    private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         JsonObject answer;
         String path = exchange.getRequestURI().getPath();
-        if (uploads.containsKey(path)) {
-            byte[] file = uploads.get(path);
+        byte[] file;
+        synchronized (this) {
+            file = uploads.get(path);
+        }
+        if (file != null) {
             System.out.println("[stub] GET " + path + " -> 200 (" + file.length + " bytes)");
             exchange.sendResponseHeaders(200, file.length);
             exchange.getResponseBody().write(file);
@@ -379,14 +395,11 @@ public class StubServer {
         }
         try {
             Request request = new Request(exchange);
-            Endpoint endpoint = endpoint(path);
-            if (endpoint == null) {
+            if (endpoint(path) == null) {
                 status = 404;
-                answer = answer(404, "没有这个接口: " + path);
-            } else if (!withoutAccessToken.contains(endpoint) && !accessToken().equals(request.param("access_token"))) {
-                answer = answer(1000001, "access_token 无效");
-            } else {
-                answer = endpoint.answer(request);
+            }
+            synchronized (this) {
+                answer = answer(request, path);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,12 +407,22 @@ public class StubServer {
             answer = answer(500, "服务器错误: " + e);
         }
         System.out.println("[stub] " + exchange.getRequestMethod() + " " + path + " -> " + status + " code=" + answer.get("code"));
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = (answer.has(TEXT) ? answer.get("code").getAsString() : answer.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    private JsonObject answer(Request request, String path) throws Exception {
+        Endpoint endpoint = endpoint(path);
+        if (endpoint == null) {
+            return answer(404, "没有这个接口: " + path);
+        } else if (!withoutAccessToken.contains(endpoint) && !accessToken().equals(request.param("access_token"))) {
+            return answer(1000001, "access_token 无效");
+        }
+        return endpoint.answer(request);
     }
 
     /** By the last two segments ("api/getnewscategory") if such a key exists, else by the last one ("login"). */

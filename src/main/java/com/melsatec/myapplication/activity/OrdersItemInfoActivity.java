@@ -943,7 +943,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
         params.addBodyParameter("file", protraitFile);
         params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(OrdersItemInfoActivity.this, userName + "USER_TOKEN"));
-        params.setAsJsonContent(true);
+        params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -401,7 +401,7 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
         params.addBodyParameter("file", protraitFile);
         params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this,userName+"USER_TOKEN"));//用户TOKEN
-        params.setAsJsonContent(true);
+        params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

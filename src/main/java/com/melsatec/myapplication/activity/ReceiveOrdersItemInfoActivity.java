@@ -200,7 +200,7 @@ public class ReceiveOrdersItemInfoActivity extends AppCompatActivity implements 
                             }
                         }
                     }else{
-                        ToastUtil.show(entity.getMsg());
+                        ToastUtil.show("接单失败，请重试");
                     }
                 }
             }

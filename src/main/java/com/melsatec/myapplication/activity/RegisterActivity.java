@@ -60,7 +60,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void initView(){
         time = new TimeCount(60000, 1000);
         title_bar_text = (TextView) findViewById(R.id.title_bar_text);
-        if(group_id.equals("1")){
+        if("1".equals(group_id)){
             title_bar_text.setText("师傅免费注册");
         }else{
             title_bar_text.setText("用户免费注册");
@@ -71,7 +71,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         code_text = (EditText) findViewById(R.id.code_text);
         get_code_button = (Button) findViewById(R.id.get_code_button);
         new_password_text = (EditText) findViewById(R.id.new_password_text);
-        two_password_text = (EditText) findViewById(R.id.new_password_text);
+        two_password_text = (EditText) findViewById(R.id.two_password_text);
         ok_btn = (Button) findViewById(R.id.ok_btn);
         get_code_button.setOnClickListener(this);
         ok_btn.setOnClickListener(this);

@@ -14,7 +14,7 @@ import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.utils.ToastUtil;
 
 /**
- *    订单搜索：把输入的搜索条件("search_data")交回调用的页面
+ *    订单搜索：用输入的搜索条件("search_data")打开订单列表
  *
  */
 public class SearchActivity extends AppCompatActivity implements View.OnClickListener {
@@ -52,9 +52,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     ToastUtil.show("请输入搜索条件!");
                     return;
                 }
-                Intent intent = new Intent();
+                Intent intent = new Intent(this, OrdersInfoActivity.class);
+                intent.putExtra("status", "");
+                intent.putExtra("payment_status", "");
+                intent.putExtra("orders_info_title", "搜索订单");
                 intent.putExtra("search_data", search_data);
-                setResult(RESULT_OK, intent);
+                startActivity(intent);
                 finish();
                 break;
         }

@@ -18,7 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.melsatec.myapplication.R;
+import com.melsatec.myapplication.domain.UploadImgBean;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.ImagePreviewActivity;
@@ -102,7 +104,7 @@ public class TakeNotesActivity extends AppCompatActivity implements View.OnClick
                 if(uploadCertificateUrl==null || uploadCertificateUrl.isEmpty()){
                     imageChooseItem(items1);
                 }else if(uploadCertificateUrl.size()>=6){
-                    ToastUtil.show("最多只能上传5张图片哦~");
+                    ToastUtil.show("最多只能上传6张图片哦~");
                 }else{
                     imageChooseItem(items1);
                 }
@@ -207,8 +209,9 @@ public class TakeNotesActivity extends AppCompatActivity implements View.OnClick
         RequestParams params = new RequestParams(url);
         String token = Rsa.encryptByPublic("{\"user\":\""+userName+"\"}");
         params.addBodyParameter("token",token);
+        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
         params.addBodyParameter("file", protraitFile);
-        params.setAsJsonContent(true);
+        params.setMultipart(true);
         x.http().post(params,new Callback.CommonCallback<String>() {
 
             @Override
@@ -216,7 +219,7 @@ public class TakeNotesActivity extends AppCompatActivity implements View.OnClick
                 System.out.println("数据请求成功：" + result);
                 if (!TextUtils.isEmpty(result)) {
                     List<String> imageUrl = new ArrayList<String>();
-                    imageUrl.add(result);
+                    imageUrl.add(new Gson().fromJson(result, UploadImgBean.class).getUrl());
                     addImageView1(imageUrl);
                 }else {
                     ToastUtil.show("上传失败!");

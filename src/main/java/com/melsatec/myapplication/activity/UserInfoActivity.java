@@ -175,7 +175,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             }
         }
         if (!TextUtils.isEmpty(CacheUtils.getSharePreStr(this, "IS_SAVE_TEL"))) {
-            qq_text.setText(CacheUtils.getSharePreStr(this, "IS_SAVE_TEL"));
+            login_text.setText(CacheUtils.getSharePreStr(this, "IS_SAVE_TEL"));
         }
         getUserInfoUrl();
     }
@@ -386,7 +386,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         params.addBodyParameter("file", protraitFile);
         params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
-        params.setAsJsonContent(true);
+        params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -212,7 +212,7 @@ public class ReceiveOrdersItemAdapter extends BaseAdapter{
                             }
                         }
                     }else {
-                        ToastUtil.show(baseEntity.getMsg());
+                        ToastUtil.show("接单失败，请重试");
                     }
                 }
             }

@@ -282,7 +282,7 @@ public class AddOrdersFragment extends LazyFragment implements View.OnClickListe
         params.addBodyParameter("file",protraitFile);
         params.addBodyParameter("access_token",Constants.ACCESS_TOKEN);
         params.addBodyParameter("user_token",  CacheUtils.getSharePreStr(getActivity(), userName + "USER_TOKEN"));
-        params.setAsJsonContent(true);
+        params.setMultipart(true);
         x.http().post( params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

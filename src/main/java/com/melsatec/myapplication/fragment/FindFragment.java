@@ -273,12 +273,12 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                             x.image().bind(head_icon, "http://www.service-host.example"  + entity.getData().getUser_img());
                         }
                         if (!TextUtils.isEmpty(entity.getData().getSetup_area())) {
-                            default_select_area = entity.getData().getSetup_area();
-                            show_select_area = entity.getData().getSetup_area();
+                            default_select_area = entity.getData().getSetup_area_txt();
+                            show_select_area = entity.getData().getSetup_area_txt();
                         }
                         if (!TextUtils.isEmpty(entity.getData().getSetup_type())) {
-                            default_select_type = entity.getData().getSetup_type();
-                            show_select_type = entity.getData().getSetup_type();
+                            default_select_type = entity.getData().getSetup_type_txt();
+                            show_select_type = entity.getData().getSetup_type_txt();
                         }
 
                     }

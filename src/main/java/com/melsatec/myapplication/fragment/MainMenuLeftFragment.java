@@ -23,6 +23,7 @@ public class MainMenuLeftFragment extends BaseFragment {
         View view = View.inflate(mActivity, R.layout.layout_menu, null);
         x.view().inject(this, view);
         initData();
+        getUserInfoUrl();
         return view;
     }
 

@@ -96,7 +96,7 @@ public class MsgListFragment extends LazyFragment implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转至新页面
                 Intent itemInfo = new Intent(getActivity(), MsgItemInfoActivity.class);
-                itemInfo.putExtra("article_id", list.get(position).getId());
+                itemInfo.putExtra("article_id", list.get(position - lv.getHeaderViewsCount()).getId());
                 startActivity(itemInfo);
             }
         });

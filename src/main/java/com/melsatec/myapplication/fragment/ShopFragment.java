@@ -69,6 +69,7 @@ public class ShopFragment extends BaseTabPager implements View.OnClickListener {
         x.view().inject(this,view);
         initData();
         initReceiver();
+        getDevicesUrl();
         return view;
     }
 
@@ -147,7 +148,7 @@ public class ShopFragment extends BaseTabPager implements View.OnClickListener {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-
+                getDevicesUrl();
             }
         };
         IntentFilter mFilter = new IntentFilter();

@@ -273,6 +273,7 @@ public class UserHomeFragment extends LazyFragment implements View.OnClickListen
         user_home_list_view.setAdapter(list_adapter);
 
         //加载数据
+        getArticleHeadUrl();
         getPersonalUsersListBaseForeman("");
         getPersonalUsersListBaseUrl("");
         getPersonalUsersListUrl("", pn);
@@ -586,6 +587,7 @@ public class UserHomeFragment extends LazyFragment implements View.OnClickListen
 
             @Override
             public void onFinished() {
+                user_home_list_view.onRefreshComplete();
 
             }
         });

@@ -167,6 +167,7 @@ public class UserHomeListActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFinished() {
+                user_home_list_view.onRefreshComplete();
             }
         });
     }

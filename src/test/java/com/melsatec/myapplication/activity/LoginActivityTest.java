@@ -1,6 +1,8 @@
 package com.melsatec.myapplication.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
@@ -11,14 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.melsatec.myapplication.Screens.click;
+import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
 import static com.melsatec.myapplication.Screens.type;
+import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +59,55 @@ public class LoginActivityTest {
 
         assertEquals("请输入密码!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMalformedPhoneAndAWrongPasswordAreRefused() {
+        type(login, R.id.tel_text, "1390000000");
+        type(login, R.id.pws_text, "123456");
+        click(login, R.id.login_btn);
+        assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.tel_text, "13900000001");
+        type(login, R.id.pws_text, "000000");
+        click(login, R.id.login_btn);
+        assertTrue(waitUntil(() -> "登录失败!手机号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRememberedPasswordLogsInByItselfOnTheNextStart() {
+        click(login, R.id.agreen_img_ok);
+        type(login, R.id.tel_text, "13900000001");
+        type(login, R.id.pws_text, "123456");
+        click(login, R.id.login_btn);
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13900000001", ((TextView) next.findViewById(R.id.tel_text)).getText().toString());
+        assertEquals("", ((TextView) next.findViewById(R.id.pws_text)).getText().toString());
+
+        click(next, R.id.agreen_img);
+        type(next, R.id.pws_text, "123456");
+        click(next, R.id.login_btn);
+        nextStarted(next);
+        LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted(third).getComponent().getClassName());
+    }
+
+    @Test
+    public void loggingOutClearsThePhoneAndOpensTheLoginScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13900000001")).setup().get();
+        click(main, R.id.user_info_layout);
+        FindActivity find = Robolectric.buildActivity(FindActivity.class, nextStarted(main)).setup().get();
+        click(find, R.id.exit_btn);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定退出当前账号?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent launch = nextStarted(find);
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("", CacheUtils.getSharePreStr(find, "IS_SAVE_TEL"));
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        assertEquals("", ((TextView) next.findViewById(R.id.tel_text)).getText().toString());
     }
 }

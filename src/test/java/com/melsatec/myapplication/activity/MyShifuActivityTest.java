@@ -1,0 +1,108 @@
+package com.melsatec.myapplication.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melsatec.myapplication.R;
+import com.melsatec.myapplication.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.melsatec.myapplication.Screens.click;
+import static com.melsatec.myapplication.Screens.logIn;
+import static com.melsatec.myapplication.Screens.nextStarted;
+import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.type;
+import static com.melsatec.myapplication.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyShifuActivityTest {
+
+    private StubServer server;
+    private MyShifuActivity shifu;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = server();
+        server.find("orders", "id", "105").addProperty("worker_id", "4"); // 王工 installed it
+        server.find("orders", "id", "103").addProperty("worker_id", "5"); // 赵工 is still to install it
+        shifu = open();
+        list = ((PullToRefreshListView) shifu.findViewById(R.id.my_shifu_list)).getRefreshableView();
+        assertTrue(waitUntil(() -> rows() == 2 && text(row(1), R.id.tv_setup_number_not).equals("未安装:1次")));
+    }
+
+    @Test
+    public void theForemansWorkersAreListedWithTheirCountsAndSearched() {
+        View wang = row(0);
+        assertEquals("王工", text(wang, R.id.tv_shifu_name));
+        assertEquals("13800000011", text(wang, R.id.tv_shifu_tel));
+        assertEquals("已安装:1次", text(wang, R.id.tv_setup_number));
+        assertEquals("南山区", text(wang, R.id.tv_shifu_address));
+        assertEquals("解除合作", text(wang, R.id.btn_send_shifu));
+
+        type(shifu, R.id.shifu_search_et, "赵");
+        click(shifu, R.id.shifu_search_btn);
+        assertTrue(waitUntil(() -> rows() == 1 && text(row(0), R.id.tv_shifu_name).equals("赵工")));
+        type(shifu, R.id.shifu_search_et, "");
+        click(shifu, R.id.shifu_search_btn);
+        assertEquals(1, rows()); // an empty text is refused: the list is not cleared
+        shifu.onPullDownToRefresh(null);
+        assertTrue(waitUntil(() -> rows() == 2));
+    }
+
+    @Test
+    public void endingTheCooperationTakesTheWorkerOffTheList() {
+        row(0).findViewById(R.id.btn_send_shifu).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(waitUntil(() -> "已与 王工 解除合作关系!".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, rows());
+        assertEquals("0", server.find("users", "id", "4").get("parentId").getAsString());
+    }
+
+    @Test
+    public void aWorkersPhoneDialsHim() {
+        row(1).findViewById(R.id.tv_shifu_tel).performClick();
+
+        Intent dial = shadowOf(shifu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000012", dial.getDataString());
+    }
+
+    /** The foreman logs in and opens "我的师傅" from the orders tab. */
+    private static MyShifuActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13900000001")).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        assertTrue(waitUntil(() -> main.findViewById(R.id.btn_to_my_shifu) != null));
+        click(main, R.id.btn_to_my_shifu);
+        return Robolectric.buildActivity(MyShifuActivity.class, nextStarted(main)).setup().get();
+    }
+
+    private int rows() {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private View row(int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,77 @@
+package com.melsatec.myapplication.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melsatec.myapplication.R;
+import com.melsatec.myapplication.activity.MainActivity;
+import com.melsatec.myapplication.activity.OrdersInfoActivity;
+import com.melsatec.myapplication.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.melsatec.myapplication.Screens.logIn;
+import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = server();
+    }
+
+    @Test
+    public void countsPerStatusOpenTheirListAndTheRefreshButtonReloadsThem() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13800000001")).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        View screen = ordersFragment(main).getView();
+
+        assertTrue(waitUntil(() -> text(screen, R.id.tv_quanbu).equals("全部订单 (3)")));
+        assertEquals("已安装订单 (1)", text(screen, R.id.tv_yianzhuang));
+        assertEquals("未安装订单 (2)", text(screen, R.id.tv_weianzhuang));
+        assertEquals("已付款订单 (1)", text(screen, R.id.tv_yifukuan));
+
+        screen.findViewById(R.id.weiyuyue_ll).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrdersInfoActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("2,3", list.getStringExtra("status"));
+        assertEquals("未安装订单", list.getStringExtra("orders_info_title"));
+
+        // meanwhile a new order is dispatched to him; the title bar's refresh button (hidden by the screen) reloads
+        JsonObject order = server.find("orders", "id", "101");
+        order.addProperty("worker_id", "1");
+        order.addProperty("status", "2");
+        Thread.sleep(1000); // TimeUtils.isFirstClick: the login click was less than a second ago
+        screen.findViewById(R.id.title_bar_right_img).performClick();
+        assertTrue(waitUntil(() -> text(screen, R.id.tv_quanbu).equals("全部订单 (4)")));
+        assertEquals("未安装订单 (3)", text(screen, R.id.tv_weianzhuang));
+    }
+
+    private static Fragment ordersFragment(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrdersFragment) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no OrdersFragment");
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
