@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: accounts: register, password, new-order count (issue 3).
+// Stand-in for the app's backend server: accounts: register, password, new-order count.
 package com.melsatec.myapplication.stub;
 
 import com.google.gson.JsonArray;

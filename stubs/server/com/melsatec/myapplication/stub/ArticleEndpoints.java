@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: messages and news articles (issue 10).
+// Stand-in for the app's backend server: messages and news articles.
 package com.melsatec.myapplication.stub;
 
 import com.google.gson.JsonArray;

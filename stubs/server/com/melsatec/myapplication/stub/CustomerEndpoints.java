@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the customer side: installers lists and the city list (issue 12).
+// Stand-in for the app's backend server: the customer side: installers lists and the city list.
 package com.melsatec.myapplication.stub;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the installer's own orders: counts, lists, booking, cancelling, notes, photos, completion (issues 7 and 8).
+// Stand-in for the app's backend server: the installer's own orders: counts, lists, booking, cancelling, notes, photos, completion.
 package com.melsatec.myapplication.stub;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,4 @@
-// Stand-in for the app's backend server: orders offered, taken, dispatched and their details; the foreman's workers
-// (issues 6 and 9).
+// Stand-in for the app's backend server: orders offered, taken, dispatched and their details; the foreman's workers.
 package com.melsatec.myapplication.stub;
 
 import com.google.gson.JsonArray;
