@@ -1,8 +1,6 @@
 // Stand-in for the app's backend server: accounts: register, password, new-order count.
 package com.melsatec.myapplication.stub;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class AccountEndpoints {
@@ -30,13 +28,8 @@ final class AccountEndpoints {
         if (server.find("users", "mobile", mobile) != null) {
             return StubServer.answer(1010006, "该手机号已注册");
         }
-        JsonArray users = server.data.getAsJsonArray("users");
-        int id = 0;
-        for (JsonElement user : users) {
-            id = Math.max(id, Integer.parseInt(MemberEndpoints.text(user.getAsJsonObject(), "id")));
-        }
         JsonObject user = new JsonObject();
-        user.addProperty("id", String.valueOf(id + 1));
+        user.addProperty("id", String.valueOf(server.nextId("users")));
         user.addProperty("mobile", mobile);
         user.addProperty("password", token.get("password").getAsString());
         user.addProperty("group_id", token.has("group_id") ? token.get("group_id").getAsString() : "2");
@@ -46,7 +39,7 @@ final class AccountEndpoints {
         for (String key : new String[]{"nickname", "provinces_txt", "citys_txt", "area_txt", "user_img"}) {
             user.addProperty(key, "");
         }
-        users.add(user);
+        server.data.getAsJsonArray("users").add(user);
         return StubServer.answer(1010007, "注册成功");
     }
 

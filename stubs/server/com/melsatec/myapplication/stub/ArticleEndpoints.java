@@ -1,7 +1,6 @@
 // Stand-in for the app's backend server: messages and news articles.
 package com.melsatec.myapplication.stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -14,6 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import static com.melsatec.myapplication.stub.MemberEndpoints.text;
+import static com.melsatec.myapplication.stub.StubServer.fields;
+import static com.melsatec.myapplication.stub.StubServer.page;
 
 /**
  * Category "5" of getArticleList is the logged-in user's messages (data.messages, by user_id); the other categories
@@ -43,7 +46,7 @@ final class ArticleEndpoints {
             return StubServer.answer(1008003, "参数错误");
         }
         String category = token.get("category_id").getAsString();
-        JsonArray found = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
         if (category.equals(MESSAGES)) {
             JsonObject user = request.user();
             if (user == null) {
@@ -53,26 +56,14 @@ final class ArticleEndpoints {
                 found.add(fields(message, "id", "name", "create_time", "message_status"));
             }
         } else {
-            for (JsonElement element : server.data.getAsJsonArray("news")) {
-                JsonObject news = element.getAsJsonObject();
+            for (JsonObject news : server.items("news")) {
                 if (text(news, "category_id").equals(category)
                         && (!token.has("is_best") || text(news, "is_best").equals(token.get("is_best").getAsString()))) {
                     found.add(fields(covered(news), "id", "name", "describe", "cover_img", "create_time"));
                 }
             }
         }
-        int page = Math.max(1, number(request.param("page"), 1));
-        int rows = Math.max(1, number(request.param("list_rows"), 10));
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * rows; i < Math.min(found.size(), page * rows); i++) {
-            data.add(found.get(i));
-        }
-        JsonObject dataArray = new JsonObject();
-        dataArray.add("data", data);
-        dataArray.addProperty("last_page", String.valueOf(Math.max(1, (found.size() + rows - 1) / rows)));
-        JsonObject answer = StubServer.answer(0, "获取成功");
-        answer.add("dataArray", dataArray);
-        return answer;
+        return page(found, request);
     }
 
     /** The user's unread messages, as a number in data. */
@@ -153,25 +144,5 @@ final class ArticleEndpoints {
             news.addProperty("cover_img", server.store(png.toByteArray(), ".png"));
         }
         return news;
-    }
-
-    private static JsonObject fields(JsonObject item, String... keys) {
-        JsonObject fields = new JsonObject();
-        for (String key : keys) {
-            fields.addProperty(key, text(item, key));
-        }
-        return fields;
-    }
-
-    private static String text(JsonObject item, String key) {
-        return item.has(key) && !item.get(key).isJsonNull() ? item.get(key).getAsString() : "";
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

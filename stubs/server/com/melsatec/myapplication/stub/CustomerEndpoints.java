@@ -31,18 +31,11 @@ final class CustomerEndpoints {
      */
     private JsonObject getPersonalUsersList(StubServer.Request request) {
         List<JsonObject> installers = installers("1", "5");
-        int rows = Math.max(1, number(request.param("list_rows"), 10));
-        int page = Math.max(1, number(request.param("page"), 1));
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * rows; i < Math.min(installers.size(), page * rows); i++) {
-            data.add(row(installers.get(i)));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject installer : installers) {
+            rows.add(row(installer));
         }
-        JsonObject pages = new JsonObject();
-        pages.add("data", data);
-        pages.addProperty("last_page", String.valueOf(Math.max(1, (installers.size() + rows - 1) / rows)));
-        JsonObject answer = StubServer.answer(0, "获取成功");
-        answer.add("dataArray", pages);
-        return answer;
+        return StubServer.page(rows, request);
     }
 
     /** The recommended masters: masters with a finished profile, as a plain list. */
@@ -113,13 +106,5 @@ final class CustomerEndpoints {
         row.addProperty("setup_type", MemberEndpoints.text(user, "setup_type_txt"));
         row.addProperty("setup_num", String.valueOf(installed));
         return row;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 }

@@ -100,15 +100,10 @@ final class DeviceEndpoints {
         if (user == null || !complete(request.token())) {
             return StubServer.text("0");
         }
-        JsonArray devices = server.data.getAsJsonArray("devices");
-        int id = 0;
-        boolean first = true;
-        for (JsonElement element : devices) {
-            id = Math.max(id, Integer.parseInt(text(element.getAsJsonObject(), "id")));
-            first &= !text(element.getAsJsonObject(), "user_id").equals(text(user, "id"));
-        }
+        String id = String.valueOf(server.nextId("devices"));
+        boolean first = server.count("devices", "user_id", text(user, "id")) == 0;
         JsonObject device = new JsonObject();
-        device.addProperty("id", String.valueOf(id + 1));
+        device.addProperty("id", id);
         device.add("user_id", user.get("id"));
         for (String key : EDIT_KEYS) {
             device.add(key, request.token().get(key));
@@ -116,8 +111,8 @@ final class DeviceEndpoints {
         device.addProperty("is_basic", first ? "1" : "0");
         device.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         device.addProperty("cover_path", "");
-        devices.add(device);
-        return StubServer.text(String.valueOf(id + 1));
+        server.data.getAsJsonArray("devices").add(device);
+        return StubServer.text(id);
     }
 
     /** The user whose phone number is the token's "user", or null. */

@@ -102,10 +102,10 @@ final class MyOrdersEndpoints {
         found.sort((a, b) -> Long.compare(Long.parseLong(text(b, "add_time")), Long.parseLong(text(a, "add_time"))));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject order : found) {
-            rows.add(OrderEndpoints.fields(order, OrderEndpoints.ROW_KEYS));
+            rows.add(StubServer.fields(order, OrderEndpoints.ROW_KEYS));
         }
-        JsonObject answer = StubServer.answer(0, "获取成功");
-        answer.add("dataArray", page(rows, request));
+        JsonObject answer = StubServer.page(rows, request);
+        answer.getAsJsonObject("dataArray").addProperty("total", String.valueOf(rows.size()));
         return answer;
     }
 
@@ -160,9 +160,7 @@ final class MyOrdersEndpoints {
         for (JsonElement note : notes(order)) {
             notes.add(0, note.getAsJsonObject());
         }
-        JsonObject answer = StubServer.answer(0, "获取成功");
-        answer.add("dataArray", page(notes, request));
-        return answer;
+        return StubServer.page(notes, request);
     }
 
     /** token (Base64): oid, msg. Adds a note to the order. */
@@ -324,21 +322,6 @@ final class MyOrdersEndpoints {
             }
         }
         return false;
-    }
-
-    /** {"data": the page's items, "total", "last_page"} from the request's page and list_rows (1 and 10 when absent). */
-    private static JsonObject page(List<JsonObject> items, StubServer.Request request) {
-        int page = Math.max(1, Integer.parseInt(request.params.getOrDefault("page", "1")));
-        int rows = Math.max(1, Integer.parseInt(request.params.getOrDefault("list_rows", "10")));
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * rows; i < Math.min(items.size(), page * rows); i++) {
-            data.add(items.get(i));
-        }
-        JsonObject dataArray = new JsonObject();
-        dataArray.add("data", data);
-        dataArray.addProperty("total", String.valueOf(items.size()));
-        dataArray.addProperty("last_page", String.valueOf(Math.max(1, (items.size() + rows - 1) / rows)));
-        return dataArray;
     }
 
     private static long seconds(String time) throws ParseException {

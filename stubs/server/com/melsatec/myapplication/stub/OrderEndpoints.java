@@ -2,7 +2,6 @@
 package com.melsatec.myapplication.stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -10,6 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.melsatec.myapplication.stub.MemberEndpoints.text;
+import static com.melsatec.myapplication.stub.StubServer.fields;
+import static com.melsatec.myapplication.stub.StubServer.page;
 
 /**
  * An order is offered to every installer while its status is "1". Taking it sets status "2" and worker_* to the
@@ -57,12 +58,14 @@ final class OrderEndpoints {
             return StubServer.answer(1010004, "请重新登录");
         }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject order : list(server, "orders")) {
+        for (JsonObject order : server.items("orders")) {
             if (text(order, "status").equals("1")) {
                 rows.add(fields(order, ROW_KEYS));
             }
         }
-        return page(rows, request);
+        JsonObject answer = page(rows, request);
+        answer.getAsJsonObject("dataArray").addProperty("total", String.valueOf(rows.size()));
+        return answer;
     }
 
     /** token {id}: the installer takes an offered order (1090012), or is refused when it is no longer offered (1090113). */
@@ -150,7 +153,7 @@ final class OrderEndpoints {
         for (JsonObject worker : workers(user)) {
             int done = 0;
             int open = 0;
-            for (JsonObject order : list(server, "orders")) {
+            for (JsonObject order : server.items("orders")) {
                 if (text(order, "worker_id").equals(text(worker, "id"))) {
                     String status = text(order, "status");
                     done += status.equals("4") || status.equals("5") ? 1 : 0;
@@ -183,7 +186,7 @@ final class OrderEndpoints {
         JsonObject worker = server.find("users", "mobile", mobile);
         if (worker == null) {
             worker = new JsonObject();
-            worker.addProperty("id", String.valueOf(nextUserId()));
+            worker.addProperty("id", String.valueOf(server.nextId("users")));
             worker.addProperty("mobile", mobile);
             worker.add("password", token.get("password"));
             worker.addProperty("group_id", "1");
@@ -235,61 +238,11 @@ final class OrderEndpoints {
 
     private List<JsonObject> workers(JsonObject foreman) {
         List<JsonObject> workers = new ArrayList<>();
-        for (JsonObject user : list(server, "users")) {
+        for (JsonObject user : server.items("users")) {
             if (text(user, "parentId").equals(text(foreman, "id"))) {
                 workers.add(user);
             }
         }
         return workers;
-    }
-
-    private int nextUserId() {
-        int max = 0;
-        for (JsonObject user : list(server, "users")) {
-            max = Math.max(max, Integer.parseInt(text(user, "id")));
-        }
-        return max + 1;
-    }
-
-    /** rows' page (params page, list_rows) as dataArray {data, last_page, total}. */
-    private static JsonObject page(List<JsonObject> rows, StubServer.Request request) {
-        int page = Math.max(1, number(request.param("page"), 1));
-        int size = Math.max(1, number(request.param("list_rows"), 10));
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-            data.add(rows.get(i));
-        }
-        JsonObject dataArray = new JsonObject();
-        dataArray.add("data", data);
-        dataArray.addProperty("last_page", String.valueOf(Math.max(1, (rows.size() + size - 1) / size)));
-        dataArray.addProperty("total", String.valueOf(rows.size()));
-        JsonObject answer = StubServer.answer(0, "获取成功");
-        answer.add("dataArray", dataArray);
-        return answer;
-    }
-
-    private static List<JsonObject> list(StubServer server, String name) {
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonElement element : server.data.getAsJsonArray(name)) {
-            items.add(element.getAsJsonObject());
-        }
-        return items;
-    }
-
-    /** A copy of item with just these keys ("" for those it lacks). */
-    static JsonObject fields(JsonObject item, String... keys) {
-        JsonObject copy = new JsonObject();
-        for (String key : keys) {
-            copy.addProperty(key, text(item, key));
-        }
-        return copy;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 }

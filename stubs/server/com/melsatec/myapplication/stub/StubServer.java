@@ -26,11 +26,13 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -211,6 +213,58 @@ public class StubServer {
             }
         }
         return count;
+    }
+
+    /** The objects of data[list]. */
+    public List<JsonObject> items(String list) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray(list)) {
+            items.add(element.getAsJsonObject());
+        }
+        return items;
+    }
+
+    /** One more than the largest id in data[list]. */
+    public int nextId(String list) {
+        int max = 0;
+        for (JsonObject item : items(list)) {
+            max = Math.max(max, Integer.parseInt(MemberEndpoints.text(item, "id")));
+        }
+        return max + 1;
+    }
+
+    /** A copy of item with just these keys ("" for those it lacks). */
+    public static JsonObject fields(JsonObject item, String... keys) {
+        JsonObject copy = new JsonObject();
+        for (String key : keys) {
+            copy.addProperty(key, MemberEndpoints.text(item, key));
+        }
+        return copy;
+    }
+
+    /** One page of items by the params page and list_rows (1 and 10 when absent): code 0, dataArray {data, last_page}. */
+    public static JsonObject page(List<JsonObject> items, Request request) {
+        int page = Math.max(1, number(request.param("page"), 1));
+        int rows = Math.max(1, number(request.param("list_rows"), 10));
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * rows; i < Math.min(items.size(), page * rows); i++) {
+            data.add(items.get(i));
+        }
+        JsonObject dataArray = new JsonObject();
+        dataArray.add("data", data);
+        dataArray.addProperty("last_page", String.valueOf(Math.max(1, (items.size() + rows - 1) / rows)));
+        JsonObject answer = answer(0, "获取成功");
+        answer.add("dataArray", dataArray);
+        return answer;
+    }
+
+    /** text as a whole number, or otherwise when it is none. */
+    public static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
     }
 
     private static boolean matches(JsonObject item, String key, String value) {
