@@ -57,8 +57,8 @@ public class NewsCenterListActivityTest {
         row(list, 2).findViewById(R.id.news_item_layout).performClick();
         Intent open = nextStarted(news);
         NewsItemInfoActivity info = Robolectric.buildActivity(NewsItemInfoActivity.class, open).setup().get();
-        assertTrue(waitUntil(() -> text(info.findViewById(R.id.news_info_content)).startsWith("安装前先确认门厚")));
-        assertEquals("智能门锁安装的五个要点", text(info.findViewById(R.id.news_info_title)));
+        assertTrue(waitUntil(() -> text(info.findViewById(R.id.msg_info_content)).startsWith("安装前先确认门厚")));
+        assertEquals("智能门锁安装的五个要点", text(info.findViewById(R.id.msg_info_title)));
 
         click(main, R.id.about_ours_ll);
         NewsCenterListActivity about = Robolectric.buildActivity(NewsCenterListActivity.class, nextStarted(main)).setup().get();
