@@ -443,6 +443,9 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
             profile.addProperty("area", String.valueOf(select_areaCode));
             profile.addProperty("area_path", String.valueOf(select_areaPath));
             profile.addProperty("address", String.valueOf(install_address_str));
+            profile.addProperty("qq", String.valueOf(qq_str));
+            profile.addProperty("weixin", String.valueOf(weixin_str));
+            profile.addProperty("email", String.valueOf(email_str));
             token = profile.toString();
           params.addBodyParameter("token", Base64.encodeToString(token.getBytes("utf-8"), Base64.DEFAULT));
           params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);

@@ -97,6 +97,9 @@ public class PerfectInformationActivityTest {
         assertEquals("智能门锁安装,更换锁芯", ((TextView) perfect.findViewById(R.id.select_install_type)).getText().toString());
         type(perfect, R.id.nickname_edittext, "吴师傅");
         type(perfect, R.id.install_address_edittext, "科技园1号");
+        type(perfect, R.id.qq_edittext, "70112233");
+        type(perfect, R.id.weixin_edittext, "qian_shifu");
+        type(perfect, R.id.email_edittext, "qian@example.org");
         click(perfect, R.id.ok_btn);
 
         assertEquals(MainActivity.class.getName(), nextStarted(perfect).getComponent().getClassName());
@@ -107,6 +110,9 @@ public class PerfectInformationActivityTest {
         assertEquals("南山区,福田区", user.get("setup_area_txt").getAsString());
         assertEquals("1,3", user.get("setup_type").getAsString());
         assertEquals("深圳市", user.get("citys_txt").getAsString());
+        assertEquals("70112233", user.get("qq").getAsString());
+        assertEquals("qian_shifu", user.get("weixin").getAsString());
+        assertEquals("qian@example.org", user.get("email").getAsString());
         assertNotNull(server.upload(user.get("user_img").getAsString()));
     }
 
