@@ -63,6 +63,8 @@ public class StubServer {
     private final Set<Endpoint> withoutAccessToken = new HashSet<>();
     /** Uploaded files by the path that the answers hand out; GET serves them back. */
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** How many requests each endpoint has answered for users logged in since reset(). */
+    private final Map<Endpoint, Integer> answered = new HashMap<>();
     private final KeyPair keys;
     /** The whole state: the seed file's JSON, changed in place by the endpoints. */
     public JsonObject data;
@@ -114,9 +116,18 @@ public class StubServer {
         withoutAccessToken.add(endpoint);
     }
 
+    /**
+     * How many requests of the endpoint (its name, as on()) have been answered since reset() for a user who logged in
+     * since then, so a request still in flight from an earlier test is not counted.
+     */
+    public synchronized int answered(String name) {
+        return answered.getOrDefault(endpoints.get(name.toLowerCase()), 0);
+    }
+
     /** Reloads the state from the seed file. */
     public synchronized void reset() throws IOException {
         uploads.clear();
+        answered.clear();
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
@@ -454,6 +465,9 @@ public class StubServer {
             }
             synchronized (this) {
                 answer = answer(request, path);
+                if (status == 200 && request.user() != null) {
+                    answered.merge(endpoint(path), 1, Integer::sum);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melsatec.myapplication.R;
+import com.melsatec.myapplication.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MsgItemInfoActivityTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        server();
+        server = server();
     }
 
     @Test
@@ -37,7 +40,8 @@ public class MsgItemInfoActivityTest {
         MainActivity main = controller.get();
         TextView msgTab = (TextView) ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(4);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.msg_list_view)).getRefreshableView();
-        assertTrue(waitUntil(() -> msgTab.getText().toString().equals("消息(1)")));
+        // both of the tab's loads shown: each list answer asks for the unread count
+        assertTrue(waitUntil(() -> server.answered("getMessageCount") == 2 && msgTab.getText().toString().equals("消息(1)")));
 
         list.getChildAt(1).findViewById(R.id.msg_item_layout).performClick();
         Intent next = nextStarted(main);

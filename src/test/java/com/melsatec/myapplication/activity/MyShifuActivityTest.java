@@ -44,7 +44,9 @@ public class MyShifuActivityTest {
         server.find("orders", "id", "103").addProperty("worker_id", "5"); // 赵工 is still to install it
         shifu = open();
         list = ((PullToRefreshListView) shifu.findViewById(R.id.my_shifu_list)).getRefreshableView();
-        assertTrue(waitUntil(() -> rows() == 2 && text(row(1), R.id.tv_setup_number_not).equals("未安装:1次")));
+        // the screen loads its list twice (onCreate, onResume); each list answer asks for the counts
+        assertTrue(waitUntil(() -> server.answered("getUsersSubAccountSetupNum") == 2
+                && rows() == 2 && text(row(1), R.id.tv_setup_number_not).equals("未安装:1次")));
     }
 
     @Test

@@ -131,7 +131,8 @@ public class OrdersInfoActivityTest {
 
         MyShifuActivity workers = Robolectric.buildActivity(MyShifuActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ListView workerList = ((PullToRefreshListView) workers.findViewById(R.id.my_shifu_list)).getRefreshableView();
-        assertTrue(waitUntil(() -> adapter(workerList).getCount() == 2));
+        // both of its loads shown (onCreate, onResume): each list answer asks for the counts
+        assertTrue(waitUntil(() -> server.answered("getUsersSubAccountSetupNum") == 2 && adapter(workerList).getCount() == 2));
         View worker = adapter(workerList).getView(0, null, workerList);
         assertEquals("王工", text(worker, R.id.tv_shifu_name));
         worker.findViewById(R.id.btn_send_shifu).performClick();

@@ -39,9 +39,14 @@ public class MsgListFragmentTest {
         server = server();
     }
 
-    /** Master 13800000001 has messages 301 (unread) and 302 (read); the messages tab is index 4. */
+    /**
+     * Master 13800000001 has messages 301 (unread) and 302 (read); the messages tab is index 4. The tab loads its list
+     * twice when it opens (initView, onResumeLazy) and each list answer asks for the unread count: once both counts are
+     * asked for, both lists have been shown and neither can come back over what the test does next.
+     */
     private void openMain() {
         main = Robolectric.buildActivity(MainActivity.class, logIn("13800000001")).setup().get();
+        assertTrue(waitUntil(() -> server.answered("getMessageCount") == 2));
     }
 
     private ListView list() {

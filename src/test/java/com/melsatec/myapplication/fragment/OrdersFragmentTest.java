@@ -41,7 +41,9 @@ public class OrdersFragmentTest {
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
         View screen = ordersFragment(main).getView();
 
-        assertTrue(waitUntil(() -> text(screen, R.id.tv_quanbu).equals("全部订单 (3)")));
+        // the tab loads its counts twice (initData, onResumeLazy): both answered before the data changes
+        assertTrue(waitUntil(() -> server.answered("getMyOrdersCountList") == 2
+                && text(screen, R.id.tv_quanbu).equals("全部订单 (3)")));
         assertEquals("已安装订单 (1)", text(screen, R.id.tv_yianzhuang));
         assertEquals("未安装订单 (2)", text(screen, R.id.tv_weianzhuang));
         assertEquals("已付款订单 (1)", text(screen, R.id.tv_yifukuan));

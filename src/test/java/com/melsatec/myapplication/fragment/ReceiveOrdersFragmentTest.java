@@ -112,7 +112,8 @@ public class ReceiveOrdersFragmentTest {
         assertEquals("102", next.getStringExtra("OrdersID"));
         MyShifuActivity shifu = Robolectric.buildActivity(MyShifuActivity.class, next).setup().get();
         ListView workers = ((PullToRefreshListView) shifu.findViewById(R.id.my_shifu_list)).getRefreshableView();
-        assertTrue(waitUntil(() -> rows(workers) == 2));
+        // both of its loads shown (onCreate, onResume): each list answer asks for the counts
+        assertTrue(waitUntil(() -> server.answered("getUsersSubAccountSetupNum") == 2 && rows(workers) == 2));
         View wang = row(workers, 0);
         assertEquals("王工", text(wang, R.id.tv_shifu_name));
         wang.findViewById(R.id.btn_send_shifu).performClick();
