@@ -90,8 +90,8 @@ public class PerfectInformationActivityTest {
 
         click(perfect, R.id.select_install_area);
         choose(0, 1);
+        AlertDialog areas = ShadowAlertDialog.getLatestAlertDialog(); // before the click: the types may answer during it
         click(perfect, R.id.select_install_type);
-        AlertDialog areas = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != areas));
         choose(0, 2);
         assertEquals("智能门锁安装,更换锁芯", ((TextView) perfect.findViewById(R.id.select_install_type)).getText().toString());
