@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.domain.CitysItemEntity;
@@ -23,6 +22,7 @@ import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.openTab;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,7 +49,7 @@ public class ChangeCityListActivityTest {
         float nY = letters.getHeight() * (13 + 0.5f) / 26;
         long now = SystemClock.uptimeMillis();
         letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, nY, 0));
-        assertEquals("N", ((TextView) cities.findViewById(R.id.tv_mid_letter)).getText().toString());
+        assertEquals("N", text(cities, R.id.tv_mid_letter));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(7, list.getFirstVisiblePosition());
         assertEquals("南京市", ((CitysItemEntity.CitysItemBean) list.getItemAtPosition(7)).getName());

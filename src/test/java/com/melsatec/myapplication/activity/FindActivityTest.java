@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,10 +89,6 @@ public class FindActivityTest {
     private static void ok(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static byte[] png() throws Exception {

@@ -1,7 +1,6 @@
 package com.melsatec.myapplication.activity;
 
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melsatec.myapplication.R;
@@ -17,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.type;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static com.melsatec.myapplication.activity.OrdersItemInfoActivityTest.details;
@@ -67,9 +67,5 @@ public class LockDataActivityTest {
         assertTrue(waitUntil(() -> info.findViewById(R.id.btn_orders_lock_data).isShown()));
         click(info, R.id.btn_orders_lock_data);
         return Robolectric.buildActivity(LockDataActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

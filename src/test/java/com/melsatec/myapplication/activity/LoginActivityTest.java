@@ -20,6 +20,7 @@ import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.type;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -83,8 +84,8 @@ public class LoginActivityTest {
         click(login, R.id.login_btn);
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("13900000001", ((TextView) next.findViewById(R.id.tel_text)).getText().toString());
-        assertEquals("", ((TextView) next.findViewById(R.id.pws_text)).getText().toString());
+        assertEquals("13900000001", text(next, R.id.tel_text));
+        assertEquals("", text(next, R.id.pws_text));
 
         click(next, R.id.agreen_img);
         type(next, R.id.pws_text, "123456");
@@ -108,6 +109,6 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("", CacheUtils.getSharePreStr(find, "IS_SAVE_TEL"));
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        assertEquals("", ((TextView) next.findViewById(R.id.tel_text)).getText().toString());
+        assertEquals("", text(next, R.id.tel_text));
     }
 }

@@ -20,6 +20,7 @@ import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class MsgItemInfoActivityTest {
         MsgItemInfoActivity info = Robolectric.buildActivity(MsgItemInfoActivity.class, next).setup().get();
         TextView content = (TextView) info.findViewById(R.id.msg_info_content);
         assertTrue(waitUntil(() -> content.getText().toString().startsWith("订单ORD20240303001已派给您")));
-        assertEquals("您有一个新订单待预约", ((TextView) info.findViewById(R.id.msg_info_title)).getText().toString());
+        assertEquals("您有一个新订单待预约", text(info, R.id.msg_info_title));
 
         click(info, R.id.title_bar_back_btn);
         controller.restart().resume();

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melsatec.myapplication.R;
@@ -35,6 +34,7 @@ import java.text.SimpleDateFormat;
 import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.type;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -196,9 +196,5 @@ public class OrdersItemInfoActivityTest {
 
     private static long day(String day) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime() / 1000;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melsatec.myapplication.R;
@@ -29,6 +28,7 @@ import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.type;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +66,7 @@ public class PerfectInformationActivityTest {
     @Test
     public void masterCompletesTheProfileAndTheMainScreenOpens() throws Exception {
         PerfectInformationActivity perfect = open();
-        assertEquals("13800000002", ((TextView) perfect.findViewById(R.id.tel_TextView)).getText().toString());
+        assertEquals("13800000002", text(perfect, R.id.tel_TextView));
 
         // avatar from the gallery, uploaded and shown from the path the server hands back
         ImageView head = (ImageView) perfect.findViewById(R.id.head_icon);
@@ -86,7 +86,7 @@ public class PerfectInformationActivityTest {
         android.view.View wheel = shadowOf(perfect.getApplication()).getLatestPopupWindow().getContentView();
         ((MyWheelView) wheel.findViewById(R.id.city_wheel)).setCurrentItem(1);
         wheel.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("广东省深圳市南山区", ((TextView) perfect.findViewById(R.id.select_cities)).getText().toString());
+        assertEquals("广东省深圳市南山区", text(perfect, R.id.select_cities));
 
         click(perfect, R.id.select_install_area);
         choose(0, 1);
@@ -94,7 +94,7 @@ public class PerfectInformationActivityTest {
         click(perfect, R.id.select_install_type);
         assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != areas));
         choose(0, 2);
-        assertEquals("智能门锁安装,更换锁芯", ((TextView) perfect.findViewById(R.id.select_install_type)).getText().toString());
+        assertEquals("智能门锁安装,更换锁芯", text(perfect, R.id.select_install_type));
         type(perfect, R.id.nickname_edittext, "吴师傅");
         type(perfect, R.id.install_address_edittext, "科技园1号");
         type(perfect, R.id.qq_edittext, "70112233");
@@ -129,6 +129,6 @@ public class PerfectInformationActivityTest {
         AlertDialog types = choose(0, 1, 2);
         assertEquals("最多可选择六个安装类型，请重新选择!", ShadowToast.getTextOfLatestToast());
         assertTrue(types.isShowing());
-        assertEquals("", ((TextView) perfect.findViewById(R.id.select_install_type)).getText().toString());
+        assertEquals("", text(perfect, R.id.select_install_type));
     }
 }

@@ -21,6 +21,7 @@ import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,9 +80,5 @@ public class ReceiveOrdersItemInfoActivityTest {
         list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(R.id.btn_to_detail).performClick();
         Intent next = nextStarted(main);
         return Robolectric.buildActivity(ReceiveOrdersItemInfoActivity.class, next).setup().get();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -2,7 +2,6 @@ package com.melsatec.myapplication.activity;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.stub.StubServer;
@@ -18,6 +17,7 @@ import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.type;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +60,7 @@ public class RegisterActivityTest {
     @Test
     public void masterRegistersWithTheSmsCodeAndLogsIn() {
         RegisterActivity register = open(R.id.master_regist_text);
-        assertEquals("师傅免费注册", ((TextView) register.findViewById(R.id.title_bar_text)).getText().toString());
+        assertEquals("师傅免费注册", text(register, R.id.title_bar_text));
 
         submit(register, sendCode(register, "13600000001"), "123456", "123456");
 
@@ -73,7 +73,7 @@ public class RegisterActivityTest {
     @Test
     public void differentPasswordsAWrongCodeAndARegisteredPhoneAreRefused() {
         RegisterActivity register = open(R.id.regist_btn);
-        assertEquals("用户免费注册", ((TextView) register.findViewById(R.id.title_bar_text)).getText().toString());
+        assertEquals("用户免费注册", text(register, R.id.title_bar_text));
         String code = sendCode(register, "13800000001");
 
         submit(register, code, "654321", "654322");

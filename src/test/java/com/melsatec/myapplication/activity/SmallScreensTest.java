@@ -2,7 +2,6 @@ package com.melsatec.myapplication.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
 
@@ -16,6 +15,7 @@ import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +42,7 @@ public class SmallScreensTest {
             assertEquals(((Class<?>) screen[1]).getName(), next.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Activity opened = Robolectric.buildActivity((Class<Activity>) screen[1], next).setup().get();
-            assertEquals(screen[2], ((TextView) opened.findViewById(R.id.title_bar_text)).getText().toString());
+            assertEquals(screen[2], text(opened, R.id.title_bar_text));
             click(opened, R.id.title_bar_back_btn);
             assertTrue(opened.isFinishing());
         }

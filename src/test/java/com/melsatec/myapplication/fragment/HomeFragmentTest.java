@@ -2,7 +2,6 @@ package com.melsatec.myapplication.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.activity.CallUsActivity;
@@ -20,6 +19,7 @@ import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +56,7 @@ public class HomeFragmentTest {
         assertEquals("2", about.getStringExtra("category_id"));
 
         CallUsActivity callUs = Robolectric.buildActivity(CallUsActivity.class, tap(R.id.my_account_ll)).setup().get();
-        assertEquals("联系我们", ((TextView) callUs.findViewById(R.id.title_bar_text)).getText().toString());
+        assertEquals("联系我们", text(callUs, R.id.title_bar_text));
         click(callUs, R.id.title_bar_back_btn);
         assertTrue(callUs.isFinishing());
     }

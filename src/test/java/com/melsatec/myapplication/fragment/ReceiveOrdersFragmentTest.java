@@ -26,6 +26,7 @@ import static com.melsatec.myapplication.Screens.answering;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -148,14 +149,6 @@ public class ReceiveOrdersFragmentTest {
 
     private static String tab(MainActivity main) {
         return ((TextView) ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** How many rows the list shows (without the pull-to-refresh header and footer). */

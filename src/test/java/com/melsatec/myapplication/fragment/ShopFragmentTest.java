@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +43,8 @@ public class ShopFragmentTest {
 
         assertEquals(Arrays.asList("客厅门锁(默认)", "仓库门锁"), names(shop));
         View row = row(shop, 1);
-        assertEquals("设备ID:402", ((TextView) row.findViewById(R.id.tv_id)).getText().toString());
-        assertEquals("2024-02-25 15:30", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("设备ID:402", text(row, R.id.tv_id));
+        assertEquals("2024-02-25 15:30", text(row, R.id.tv_time));
     }
 
     @Test
