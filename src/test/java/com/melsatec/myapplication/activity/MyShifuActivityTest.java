@@ -46,12 +46,12 @@ public class MyShifuActivityTest {
         list = ((PullToRefreshListView) shifu.findViewById(R.id.my_shifu_list)).getRefreshableView();
         // the screen loads its list twice (onCreate, onResume); each list answer asks for the counts
         assertTrue(waitUntil(() -> server.answered("getUsersSubAccountSetupNum") == 2
-                && rows() == 2 && text(row(1), R.id.tv_setup_number_not).equals("未安装:1次")));
+                && rows(list) == 2 && text(row(list, 1), R.id.tv_setup_number_not).equals("未安装:1次")));
     }
 
     @Test
     public void theForemansWorkersAreListedWithTheirCountsAndSearched() {
-        View wang = row(0);
+        View wang = row(list, 0);
         assertEquals("王工", text(wang, R.id.tv_shifu_name));
         assertEquals("13800000011", text(wang, R.id.tv_shifu_tel));
         assertEquals("已安装:1次", text(wang, R.id.tv_setup_number));
@@ -60,27 +60,27 @@ public class MyShifuActivityTest {
 
         type(shifu, R.id.shifu_search_et, "赵");
         click(shifu, R.id.shifu_search_btn);
-        assertTrue(waitUntil(() -> rows() == 1 && text(row(0), R.id.tv_shifu_name).equals("赵工")));
+        assertTrue(waitUntil(() -> rows(list) == 1 && text(row(list, 0), R.id.tv_shifu_name).equals("赵工")));
         type(shifu, R.id.shifu_search_et, "");
         click(shifu, R.id.shifu_search_btn);
-        assertEquals(1, rows()); // an empty text is refused: the list is not cleared
+        assertEquals(1, rows(list)); // an empty text is refused: the list is not cleared
         shifu.onPullDownToRefresh(null);
-        assertTrue(waitUntil(() -> rows() == 2));
+        assertTrue(waitUntil(() -> rows(list) == 2));
     }
 
     @Test
     public void endingTheCooperationTakesTheWorkerOffTheList() {
-        row(0).findViewById(R.id.btn_send_shifu).performClick();
+        row(list, 0).findViewById(R.id.btn_send_shifu).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(waitUntil(() -> "已与 王工 解除合作关系!".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, rows());
+        assertEquals(1, rows(list));
         assertEquals("0", server.find("users", "id", "4").get("parentId").getAsString());
     }
 
     @Test
     public void aWorkersPhoneDialsHim() {
-        row(1).findViewById(R.id.tv_shifu_tel).performClick();
+        row(list, 1).findViewById(R.id.tv_shifu_tel).performClick();
 
         Intent dial = shadowOf(shifu).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -96,11 +96,26 @@ public class MyShifuActivityTest {
         return Robolectric.buildActivity(MyShifuActivity.class, nextStarted(main)).setup().get();
     }
 
-    private int rows() {
+    /**
+     * Opens the worker list that a dispatch button started and, once both of its loads (onCreate, onResume) have shown,
+     * sends the order to the first worker, 王工.
+     */
+    public static MyShifuActivity sendToFirstWorker(StubServer server, Intent started) {
+        MyShifuActivity shifu = Robolectric.buildActivity(MyShifuActivity.class, started).setup().get();
+        ListView workers = ((PullToRefreshListView) shifu.findViewById(R.id.my_shifu_list)).getRefreshableView();
+        // each list answer asks for the counts
+        assertTrue(waitUntil(() -> server.answered("getUsersSubAccountSetupNum") == 2 && rows(workers) == 2));
+        View wang = row(workers, 0);
+        assertEquals("王工", text(wang, R.id.tv_shifu_name));
+        wang.findViewById(R.id.btn_send_shifu).performClick();
+        return shifu;
+    }
+
+    private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private View row(int i) {
+    private static View row(ListView list, int i) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 }

@@ -3,7 +3,6 @@ package com.melsatec.myapplication.activity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melsatec.myapplication.R;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.type;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static com.melsatec.myapplication.activity.OrdersInfoActivityTest.open;
@@ -53,15 +53,11 @@ public class OrdersCommentsActivityTest {
         assertTrue(waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1));
         assertEquals("备注已提交", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, notes.findViewById(R.id.show_comments_text).getVisibility());
-        assertEquals("", text(notes.findViewById(R.id.edit_comments_text), 0));
+        assertEquals("", text(notes, R.id.edit_comments_text));
         ListAdapter adapter = lv.getAdapter();
         assertEquals("客户周末在家", text(adapter.getView(lv.getHeaderViewsCount(), null, lv), R.id.comments_item_msg));
 
         list.onPullDownToRefresh(null);
         assertTrue(waitUntil(() -> text(row(list, 1), R.id.tv_orders_comments).equals("查看备注")));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) (id == 0 ? view : view.findViewById(id))).getText().toString();
     }
 }

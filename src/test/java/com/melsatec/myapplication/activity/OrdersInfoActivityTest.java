@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +28,7 @@ import java.text.SimpleDateFormat;
 import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.server;
+import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.type;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -129,13 +129,7 @@ public class OrdersInfoActivityTest {
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
 
-        MyShifuActivity workers = Robolectric.buildActivity(MyShifuActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        ListView workerList = ((PullToRefreshListView) workers.findViewById(R.id.my_shifu_list)).getRefreshableView();
-        // both of its loads shown (onCreate, onResume): each list answer asks for the counts
-        assertTrue(waitUntil(() -> server.answered("getUsersSubAccountSetupNum") == 2 && adapter(workerList).getCount() == 2));
-        View worker = adapter(workerList).getView(0, null, workerList);
-        assertEquals("王工", text(worker, R.id.tv_shifu_name));
-        worker.findViewById(R.id.btn_send_shifu).performClick();
+        MyShifuActivity workers = MyShifuActivityTest.sendToFirstWorker(server, shadowOf(list).getNextStartedActivity());
 
         assertTrue(waitUntil(() -> workers.isFinishing()));
         assertTrue(waitUntil(() -> text(row(list, 0), R.id.orders_item_worker_name_tel).startsWith("转派师傅:  王工")));
@@ -165,10 +159,6 @@ public class OrdersInfoActivityTest {
     }
 
     private static String title(Activity activity) {
-        return text(activity.findViewById(R.id.title_bar_text), 0);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) (id == 0 ? view : view.findViewById(id))).getText().toString();
+        return text(activity, R.id.title_bar_text);
     }
 }

@@ -28,6 +28,7 @@ import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
 import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
+import static com.melsatec.myapplication.activity.MyShifuActivityTest.sendToFirstWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -111,13 +112,7 @@ public class ReceiveOrdersFragmentTest {
         row(list, 1).findViewById(R.id.receive_send_to_shifu).performClick();
         Intent next = nextStarted(main);
         assertEquals("102", next.getStringExtra("OrdersID"));
-        MyShifuActivity shifu = Robolectric.buildActivity(MyShifuActivity.class, next).setup().get();
-        ListView workers = ((PullToRefreshListView) shifu.findViewById(R.id.my_shifu_list)).getRefreshableView();
-        // both of its loads shown (onCreate, onResume): each list answer asks for the counts
-        assertTrue(waitUntil(() -> server.answered("getUsersSubAccountSetupNum") == 2 && rows(workers) == 2));
-        View wang = row(workers, 0);
-        assertEquals("王工", text(wang, R.id.tv_shifu_name));
-        wang.findViewById(R.id.btn_send_shifu).performClick();
+        MyShifuActivity shifu = sendToFirstWorker(server, next);
 
         assertTrue(waitUntil(() -> "已将订单：102,转派给师傅：王工".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(shifu.isFinishing());
