@@ -460,13 +460,14 @@ public class StubServer {
         }
         try {
             Request request = new Request(exchange);
-            if (endpoint(path) == null) {
+            Endpoint endpoint = endpoint(path);
+            if (endpoint == null) {
                 status = 404;
             }
             synchronized (this) {
                 answer = answer(request, path);
                 if (status == 200 && request.user() != null) {
-                    answered.merge(endpoint(path), 1, Integer::sum);
+                    answered.merge(endpoint, 1, Integer::sum);
                 }
             }
         } catch (Exception e) {
