@@ -96,10 +96,19 @@ public final class Screens {
 
     /** Runs action (which waits for what it expects) while every app request gets body as its answer: a broken backend. */
     public static void answering(String body, Runnable action) throws IOException {
+        answering(200, body, action);
+    }
+
+    /** Runs action while every app request fails with HTTP 500, so the app's onError runs: no working network. */
+    public static void failing(Runnable action) throws IOException {
+        answering(500, "", action);
+    }
+
+    private static void answering(int status, String body, Runnable action) throws IOException {
         HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         broken.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });

@@ -282,7 +282,7 @@ public class StubServer {
         return item.has(key) && !item.get(key).isJsonNull() && item.get(key).getAsString().equals(value);
     }
 
-    /** Constants.ACCESS_TOKEN as the app builds it: md5("exampleapp" + yyyyMMdd + API_KEY), lowercase hex. */
+    /** Constants.accessToken() as the app builds it: md5("exampleapp" + yyyyMMdd + API_KEY), lowercase hex. */
     public static String accessToken() {
         return md5("exampleapp" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + Constants.API_KEY);
     }
@@ -513,7 +513,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** Sends the few https:// URLs of the app as plain http, so they go through the proxy to this server too. */
+    /** Sends the https:// URLs of the app as plain http, so they go through the proxy to this server too. */
     private static void sendHttpsAsHttp() {
         if (System.getProperty("stub.https.as.http") != null) {
             return;

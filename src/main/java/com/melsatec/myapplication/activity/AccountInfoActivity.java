@@ -73,7 +73,7 @@ public class AccountInfoActivity extends AppCompatActivity implements View.OnCli
     public void getUserInfoUrl() {
         RequestParams params = new RequestParams(Constants.userInfoUrl);
         params.addBodyParameter("token", Rsa.encryptByPublic("{\"username\":\"" + userName + "\"}"));
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -217,7 +217,7 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
      * 完成添加师傅操作
      */
     public void setAddShiFu(String shifu_name, String shifu_tel, String password) {
-        RequestParams params = new RequestParams("http://www.service.example/api.php/App/setUsersSubAccount.html");
+        RequestParams params = new RequestParams("https://www.service.example/api.php/App/setUsersSubAccount.html");
         try {
             // 用 JsonObject 构建，保证输入中的引号等字符被正确转义
             JsonObject add_shifu_json = new JsonObject();
@@ -230,7 +230,7 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
             String add_shifu_str = add_shifu_json.toString();
             String base64 = Base64.encodeToString(add_shifu_str.getBytes("utf-8"), Base64.DEFAULT);
             params.addBodyParameter("token", base64);
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(AddShifuActivity.this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (UnsupportedEncodingException e) {
@@ -284,8 +284,8 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
      * 获取师傅的安装类型
      */
     public void getOrdersType() {
-        RequestParams params = new RequestParams("http://www.service.example/api.php/App/getOrdersType.html");
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        RequestParams params = new RequestParams("https://www.service.example/api.php/App/getOrdersType.html");
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -405,10 +405,10 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
      * 获取验证码的数据请求
      */
     public void sendCodeUrl() {
-        RequestParams params = new RequestParams("http://www.service.example/api.php/App/sendAppSMSSSS.html");
+        RequestParams params = new RequestParams("https://www.service.example/api.php/App/sendAppSMSSSS.html");
         String sendShifu = "{\"mobile\":\"" + shifu_tel + "\"}";
         params.addBodyParameter("token", Rsa.encryptByPublic(sendShifu));
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

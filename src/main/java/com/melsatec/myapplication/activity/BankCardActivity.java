@@ -111,7 +111,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
         String str = "{\"username\":\"" + userName + "\"}";
         params.addBodyParameter("token", Rsa.encryptByPublic(str));
 
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(BankCardActivity.this, userName+"USER_TOKEN"));
 
         params.setAsJsonContent(true);
@@ -189,7 +189,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
             String token = Base64.encodeToString(str.getBytes("utf-8"), Base64.DEFAULT);
             params.addBodyParameter("token", token);
 
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(BankCardActivity.this, userName+"USER_TOKEN"));
 
             params.setAsJsonContent(true);

@@ -96,7 +96,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
             String token = Base64.encodeToString(str.getBytes("utf-8"), Base64.DEFAULT);
             params.addBodyParameter("token", token);
 
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(ChangeAddressActivity.this, userName+"USER_TOKEN"));
 
             params.setAsJsonContent(true);

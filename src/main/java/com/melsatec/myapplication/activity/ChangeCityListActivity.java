@@ -129,7 +129,7 @@ public class ChangeCityListActivity extends AppCompatActivity implements View.On
         // Needs only the access token; the city list does not depend on the logged-in user.
         RequestParams params = new RequestParams("https://www.service-api.example/api.php/App/getCitySite.html");
         try {
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
 
             params.setAsJsonContent(true);
         } catch (Exception e) {

@@ -75,7 +75,7 @@ public class ChangeNameActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void sendChangeNameUrl() {
-        String url = "http://www.app-server.example/api.php/App/setMemberInfomation.html";
+        String url = "https://www.app-server.example/api.php/App/setMemberInfomation.html";
         final RequestParams params = new RequestParams(url); // 请求路径
 
         //体的内容
@@ -83,7 +83,7 @@ public class ChangeNameActivity extends AppCompatActivity implements View.OnClic
             String jsonType = "{\"nickname\":"+JSONObject.quote(new_name)+"}";
             String jsonString = android.util.Base64.encodeToString(jsonType.getBytes("utf-8"), android.util.Base64.DEFAULT);
             params.addBodyParameter("token", jsonString);
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(ChangeNameActivity.this,userName+ "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (UnsupportedEncodingException e) {

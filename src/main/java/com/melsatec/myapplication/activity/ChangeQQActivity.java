@@ -74,7 +74,7 @@ public class ChangeQQActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void sendChangeQQUrl() {
-        String url = "http://www.app-server.example/api.php/App/setMemberInfomation.html";
+        String url = "https://www.app-server.example/api.php/App/setMemberInfomation.html";
         final RequestParams params = new RequestParams(url); // 请求路径
 
         //体的内容
@@ -82,7 +82,7 @@ public class ChangeQQActivity extends AppCompatActivity implements View.OnClickL
             String jsonType = "{\"qq\":"+JSONObject.quote(new_qq)+"}";
             String jsonString = android.util.Base64.encodeToString(jsonType.getBytes("utf-8"), android.util.Base64.DEFAULT);
             params.addBodyParameter("token", jsonString);
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(ChangeQQActivity.this,userName+ "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (UnsupportedEncodingException e) {

@@ -296,9 +296,9 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void getUserInfoUrl() {
-        RequestParams params = new RequestParams("http://www.install-service.example/api.php/App/memberInfo.html");
+        RequestParams params = new RequestParams("https://www.install-service.example/api.php/App/memberInfo.html");
         params.addBodyParameter("token", Rsa.encryptByPublic("{\"username\":\"" + userName + "\"}"));
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
         params.setAsJsonContent(true);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -315,7 +315,7 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         if (!TextUtils.isEmpty(entity.getData().getUser_img())) {
                             CacheUtils.putSharePre(FindActivity.this, userName + "USER_IMG_URL", entity.getData().getUser_img());
-                            x.image().bind(head_icon, "http://www.install-service.example" + entity.getData().getUser_img());
+                            x.image().bind(head_icon, "https://www.install-service.example" + entity.getData().getUser_img());
                         }
                         if (!TextUtils.isEmpty(entity.getData().getAmount())) {
                             amount = entity.getData().getAmount();
@@ -363,8 +363,8 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void getOrdersType() {
-        RequestParams params = new RequestParams("http://www.install-service.example/api.php/App/getOrdersType.html");
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        RequestParams params = new RequestParams("https://www.install-service.example/api.php/App/getOrdersType.html");
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.setAsJsonContent(true);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
@@ -488,10 +488,10 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
      * 修改安装区域-------参数区域Code,用逗号隔开
      */
     public void sendChangeArea_Code(String area_code) {
-        RequestParams params = new RequestParams("http://www.install-service.example/api.php/App/setMemberInfomation.html");
+        RequestParams params = new RequestParams("https://www.install-service.example/api.php/App/setMemberInfomation.html");
         try {
             params.addBodyParameter("token", Base64.encodeToString(("{\"setup_area\":\"" + area_code + "\"}").getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (UnsupportedEncodingException e) {
@@ -530,10 +530,10 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
      * 修改安装类型-------参数类型ID,用逗号隔开
      */
     public void sendChangeSelect_type(String select_type_id) {
-        RequestParams params = new RequestParams("http://www.install-service.example/api.php/App/setMemberInfomation.html");
+        RequestParams params = new RequestParams("https://www.install-service.example/api.php/App/setMemberInfomation.html");
         try {
             params.addBodyParameter("token", Base64.encodeToString(("{\"setup_type\":\"" + select_type_id + "\"}").getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (UnsupportedEncodingException e) {

@@ -146,7 +146,7 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
         }
         RequestParams params = new RequestParams(Constants.findPwdUrl);
         params.addBodyParameter("token", Rsa.encryptByPublic(jsonObject.toString()));
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -189,7 +189,7 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
         String params_json = "{\"mobile\":\"" + tel + "\"}";
         RequestParams params = new RequestParams(Constants.codeUrl);
         params.addBodyParameter("token", Rsa.encryptByPublic(params_json));
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -94,7 +94,7 @@ public class LockDataActivity extends AppCompatActivity implements View.OnClickL
         try {
             String ordersid = "{\"oid\":\"" + ordersID + "\"}";
             params.addBodyParameter("token", Base64.encodeToString(ordersid.getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.setAsJsonContent(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class LockDataActivity extends AppCompatActivity implements View.OnClickL
             jsonObject.put("is_falseLock", cb_is_false_lock.isChecked() ? "1" : "0");
             jsonObject.put("describe", et_lock_describe.getText().toString().trim());
             params.addBodyParameter("token", Base64.encodeToString(jsonObject.toString().getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (Exception e) {

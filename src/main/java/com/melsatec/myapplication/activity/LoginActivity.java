@@ -188,9 +188,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //定位城市信息
     public void getLocationCityCode() {
-        RequestParams params = new RequestParams("http://www.app-service.example/api.php/App/getCitySite.html");
+        RequestParams params = new RequestParams("https://www.app-service.example/api.php/App/getCitySite.html");
         try {
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.setAsJsonContent(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,8 +233,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void getCityArea() {
-        RequestParams params = new RequestParams("http://www.app-service.example/api.php/App/getCityArea.html");
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        RequestParams params = new RequestParams("https://www.app-service.example/api.php/App/getCityArea.html");
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -277,9 +277,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void getOrdersNewCountUrl() {
-        RequestParams params = new RequestParams("http://www.app-service.example/api.php/App/getOrdersNewCount.html");
+        RequestParams params = new RequestParams("https://www.app-service.example/api.php/App/getOrdersNewCount.html");
         try {
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (Exception e) {
@@ -323,12 +323,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //  登录请求
     public void sendLoginUrl() {
-        RequestParams params = new RequestParams("http://www.app-service.example/api.php/app/login.html");
+        RequestParams params = new RequestParams("https://www.app-service.example/api.php/app/login.html");
         JsonObject loginJson = new JsonObject();
         loginJson.addProperty("username", userName);
         loginJson.addProperty("password", passWord);
         params.addBodyParameter("token", Rsa.encryptByPublic(loginJson.toString()));
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
 

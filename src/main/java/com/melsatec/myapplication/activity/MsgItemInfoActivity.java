@@ -71,7 +71,7 @@ public class MsgItemInfoActivity extends AppCompatActivity implements View.OnCli
         RequestParams params = new RequestParams(Constants.getArticleInfoUrl);
         try {
             params.addBodyParameter("token", Base64.encodeToString(("{\"id\":\"" + article_id + "\"}").getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (Exception e) {

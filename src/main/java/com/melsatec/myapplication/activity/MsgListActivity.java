@@ -104,7 +104,7 @@ public class MsgListActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void getDevicesUrl() {
-        RequestParams params = new RequestParams("http://www.app-service.example/api.php/index/appDeviceList.html");
+        RequestParams params = new RequestParams("https://www.app-service.example/api.php/index/appDeviceList.html");
         params.addBodyParameter("token", Rsa.encryptByPublic("{\"user\":\"" + userName + "\"}"));
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {

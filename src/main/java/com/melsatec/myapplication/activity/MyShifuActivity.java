@@ -151,14 +151,14 @@ public class MyShifuActivity extends AppCompatActivity implements View.OnClickLi
     }
     //获取师傅列表
     public void getShiFuListUrl() {
-        RequestParams params = new RequestParams("http://www.service-host.example/api.php/App/getUsersSubAccount.html");
+        RequestParams params = new RequestParams("https://www.service-host.example/api.php/App/getUsersSubAccount.html");
         try {
             JSONObject tokenJson = new JSONObject();
             tokenJson.put("search_data", search_data);
             params.addBodyParameter("token", Base64.encodeToString(tokenJson.toString().getBytes("utf-8"), Base64.DEFAULT));
             params.addBodyParameter("page", "1");
             params.addBodyParameter("list_rows", "1000");
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(MyShifuActivity.this,userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (Exception e) {
@@ -206,9 +206,9 @@ public class MyShifuActivity extends AppCompatActivity implements View.OnClickLi
     }
     //获取师傅的安装数量，并按id合并到列表中
     public void getShiFuSetupNumUrl(){
-        RequestParams params = new RequestParams("http://www.service-host.example/api.php/App/getUsersSubAccountSetupNum.html");
+        RequestParams params = new RequestParams("https://www.service-host.example/api.php/App/getUsersSubAccountSetupNum.html");
         try {
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(MyShifuActivity.this,userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (Exception e) {

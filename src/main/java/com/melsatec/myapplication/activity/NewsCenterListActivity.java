@@ -140,13 +140,13 @@ public class NewsCenterListActivity extends AppCompatActivity implements View.On
 
     //获取列表头部信息（推荐文章）
     public void getArticleHeadUrl() {
-        RequestParams params = new RequestParams("http://www.service-host.example/api.php/App/getArticleList.html");
+        RequestParams params = new RequestParams("https://www.service-host.example/api.php/App/getArticleList.html");
         String token = "{\"is_best\":\"1\",\"category_id\":\"" + category_id + "\"}";
         try {
             params.addBodyParameter("token", Base64.encodeToString(token.getBytes("utf-8"), Base64.DEFAULT));
             params.addBodyParameter("page", "1");
             params.addBodyParameter("list_rows", "1");
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.setAsJsonContent(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class NewsCenterListActivity extends AppCompatActivity implements View.On
                                 if (new_head_img.getTag(R.id.new_head_img) == null || !new_head_img.getTag(R.id.new_head_img).toString().equals(entity.getDataArray().getData().get(0).getCover_img())) {
 
                                     new_head_img.setTag(R.id.new_head_img, entity.getDataArray().getData().get(0).getCover_img());
-                                    x.image().bind(new_head_img,"http://www.service-host.example" + entity.getDataArray().getData().get(0).getCover_img());
+                                    x.image().bind(new_head_img,"https://www.service-host.example" + entity.getDataArray().getData().get(0).getCover_img());
                                 }
                             }
 
@@ -207,13 +207,13 @@ public class NewsCenterListActivity extends AppCompatActivity implements View.On
 
     //获取文章列表信息
     public void getArticleListUrl(int page) {
-        RequestParams params = new RequestParams("http://www.service-host.example/api.php/App/getArticleList.html");
+        RequestParams params = new RequestParams("https://www.service-host.example/api.php/App/getArticleList.html");
         String token = "{\"category_id\":\"" + category_id + "\"}";
         try {
             params.addBodyParameter("token", Base64.encodeToString(token.getBytes("utf-8"), Base64.DEFAULT));
             params.addBodyParameter("page", "" + page);
             params.addBodyParameter("list_rows", "10");
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.setAsJsonContent(true);
         } catch (Exception e) {
             e.printStackTrace();

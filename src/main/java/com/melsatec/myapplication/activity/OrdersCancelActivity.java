@@ -89,7 +89,7 @@ public class OrdersCancelActivity extends AppCompatActivity implements View.OnCl
     //订单取消
     public void setOrdersCancelUpdateUrl(String msg){
 
-        String url = "http://www.orders-backend.example/api.php/App/setOrdersCancelUpdate.html";
+        String url = "https://www.orders-backend.example/api.php/App/setOrdersCancelUpdate.html";
         RequestParams params = new RequestParams(url);
 
         try {
@@ -103,7 +103,7 @@ public class OrdersCancelActivity extends AppCompatActivity implements View.OnCl
 
             params.addBodyParameter("cancel",base64Str);
 
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this,userName+"USER_TOKEN"));
             params.setAsJsonContent(true);
         }catch (Exception e){

@@ -145,7 +145,7 @@ public class OrdersCommentsActivity extends AppCompatActivity implements View.On
     //订单备注
     public void getOrdersUsersReturnLogUrl(){
 
-        String url = "http://www.orders-backend.example/api.php/App/getOrdersUsersReturnLog.html";
+        String url = "https://www.orders-backend.example/api.php/App/getOrdersUsersReturnLog.html";
         RequestParams params = new RequestParams(url);
 
         try {
@@ -156,7 +156,7 @@ public class OrdersCommentsActivity extends AppCompatActivity implements View.On
             params.addBodyParameter("page", "1");
             params.addBodyParameter("list_rows", "100");
 
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this,userName+"USER_TOKEN"));
             params.setAsJsonContent(true);
         }catch (Exception e){
@@ -211,7 +211,7 @@ public class OrdersCommentsActivity extends AppCompatActivity implements View.On
     //订单备注提交
     public void setOrdersUsersReturnLogUrl(){
 
-        String url = "http://www.orders-backend.example/api.php/App/setOrdersUsersReturnLog.html";
+        String url = "https://www.orders-backend.example/api.php/App/setOrdersUsersReturnLog.html";
         RequestParams params = new RequestParams(url);
 
         try {
@@ -220,7 +220,7 @@ public class OrdersCommentsActivity extends AppCompatActivity implements View.On
 
             params.addBodyParameter("token", base64Str);
 
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this,userName+"USER_TOKEN"));
             params.setAsJsonContent(true);
         }catch (Exception e){

@@ -556,12 +556,12 @@ public class OrdersInfoActivity extends AppCompatActivity implements View.OnClic
     public void getOrdersUrl(int page) {
 
         //Url
-        RequestParams params = new RequestParams("http://orders.example/api.php/App/getMyOrdersList.html");
+        RequestParams params = new RequestParams("https://orders.example/api.php/App/getMyOrdersList.html");
         try {
             params.addBodyParameter("token",Base64.encodeToString(("{\"status\":\"" + status + "\",\"payment_status\":\"" + payment_status +"\",\"search_data\":"+ JSONObject.quote(search_data)+",\"add_time\":\""+search_time+"\"}").getBytes("utf-8"), Base64.DEFAULT));
             params.addBodyParameter("page", page+"");
             params.addBodyParameter("list_rows", "10");
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);//写入内容为json
         } catch (Exception e) {

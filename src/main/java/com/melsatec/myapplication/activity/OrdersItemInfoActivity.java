@@ -362,12 +362,12 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
      * 获取订单详情数据
      */
     public void getOrdersInfoUrl() {
-        String getOrdersInfoUrl = "http://www.install-service.example/api.php/App/getOrdersInfo.html";
+        String getOrdersInfoUrl = "https://www.install-service.example/api.php/App/getOrdersInfo.html";
         RequestParams params = new RequestParams(getOrdersInfoUrl);
         String ordersId = "{\"id\":\"" + ordersID + "\"}";
         String publicKey = Rsa.encryptByPublic(ordersId);
         params.addBodyParameter("token", publicKey);
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -545,12 +545,12 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
     }
 
     public void setOrdersBookTimeUpdate(String bookTime, boolean needRefresh_Orders_List) {
-        String setOrdersBookTimeUrl = "http://www.install-service.example/api.php/App/setOrdersBookTimeUpdate.html";
+        String setOrdersBookTimeUrl = "https://www.install-service.example/api.php/App/setOrdersBookTimeUpdate.html";
         RequestParams params = new RequestParams(setOrdersBookTimeUrl);
         String ordersId = "{\"id\":\"" + ordersID + "\",\"bookTime\":\"" + bookTime + "\"}";
         String publicKey = Rsa.encryptByPublic(ordersId);
         params.addBodyParameter("token", publicKey);
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(OrdersItemInfoActivity.this, userName + "USER_TOKEN"));
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -592,7 +592,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
     }
 
     public void setOrdersCancelUpdateUrl(String index, String msg) {
-        String setOrdersCancelUpdateUrl = "http://www.install-service.example/api.php/App/setOrdersCancelUpdate.html";
+        String setOrdersCancelUpdateUrl = "https://www.install-service.example/api.php/App/setOrdersCancelUpdate.html";
         RequestParams params = new RequestParams(setOrdersCancelUpdateUrl);
         try {
             String ordersId = "{\"id\":\"" + ordersID + "\"}";
@@ -600,7 +600,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
             params.addBodyParameter("token", publicKey);
             String publicKey2 = "{\"id\":\"" + index + "\",\"msg\":\"" + msg + "\"}";
             params.addBodyParameter("cancel", Base64.encodeToString(publicKey2.getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(OrdersItemInfoActivity.this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (Exception e) {
@@ -640,12 +640,12 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
     }
 
     public void sendOrdersCodeUrl() {
-        String sendOrdersCodeUrl = "http://www.install-service.example/api.php/App/setOrdersOkSendSMS.html";
+        String sendOrdersCodeUrl = "https://www.install-service.example/api.php/App/setOrdersOkSendSMS.html";
         RequestParams params = new RequestParams(sendOrdersCodeUrl);
         String ordersId = "{\"id\":\"" + ordersID + "\"}";
         String publicKey = Rsa.encryptByPublic(ordersId);
         params.addBodyParameter("token", publicKey);
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(OrdersItemInfoActivity.this, userName + "USER_TOKEN"));
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -683,12 +683,12 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
      * 订单测量数据
      */
     public void getOrdersLockAttributesUrl(String ordersID, final String ordersStatu) {
-        String getOrdersUrl = "http://www.install-service.example/api.php/App/getOrdersLockAttributes.html";
+        String getOrdersUrl = "https://www.install-service.example/api.php/App/getOrdersLockAttributes.html";
         RequestParams params = new RequestParams(getOrdersUrl);
         try {
             String ordersid = "{\"oid\":\"" + ordersID + "\"}";
             params.addBodyParameter("token", Base64.encodeToString(ordersid.getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.setAsJsonContent(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -760,7 +760,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
     }
 
     public void setOrdersSubmitUpdate(String orders_code, String orders_submit_url) {
-        String setOrdersSubmitUrl = "http://www.install-service.example/api.php/App/setOrdersSubmitUpdate.html";
+        String setOrdersSubmitUrl = "https://www.install-service.example/api.php/App/setOrdersSubmitUpdate.html";
         RequestParams params = new RequestParams(setOrdersSubmitUrl);
         try {
             String ordersId = "{\"id\":\"" + ordersID + "\",\"code\":\"" + orders_code + "\"}";
@@ -768,7 +768,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
             params.addBodyParameter("token", publicKey);
             String publicKey2 = "{\"imgUrl\":\"" + orders_submit_url + "\"}";
             params.addBodyParameter("cancel", Base64.encodeToString(publicKey2.getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(OrdersItemInfoActivity.this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (Exception e) {
@@ -938,10 +938,10 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
     }
 
     public void sendUploadImgUrl() {
-        String sendUploadImgUrl = "http://www.install-service.example/api.php/App/ordersPictureUpload.html";
+        String sendUploadImgUrl = "https://www.install-service.example/api.php/App/ordersPictureUpload.html";
         RequestParams params = new RequestParams(sendUploadImgUrl);
         params.addBodyParameter("file", protraitFile);
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(OrdersItemInfoActivity.this, userName + "USER_TOKEN"));
         params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -992,7 +992,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
             // 视图
             View lableView = listContainer.inflate(R.layout.adapter_circular_imageview_item, null);
             ImageView imageView = (ImageView) lableView.findViewById(R.id.imageview_id);
-            x.image().bind(imageView, "http://www.install-service.example" + str);
+            x.image().bind(imageView, "https://www.install-service.example" + str);
             // 把位置赋值给这个imageview
             imageView.setTag(i);
             // 添加点击事件
@@ -1049,7 +1049,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
             // 视图
             View lableView = itemImgContainer.inflate(R.layout.adapter_circular_imageview_item, null);
             ImageView imageView = (ImageView) lableView.findViewById(R.id.imageview_id);
-            x.image().bind(imageView, "http://www.install-service.example" + str);
+            x.image().bind(imageView, "https://www.install-service.example" + str);
             // 把位置赋值给这个imageview
             imageView.setTag(i);
             // 添加点击事件

@@ -394,12 +394,12 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
     }
     //上传服务器 获取相应数据
     public void sendUploadImgUrl(){
-        RequestParams params = new RequestParams("http://www.app-backend.example/api.php/App/pictureUpload.html");
+        RequestParams params = new RequestParams("https://www.app-backend.example/api.php/App/pictureUpload.html");
 
 
         //上传文件
         params.addBodyParameter("file", protraitFile);
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this,userName+"USER_TOKEN"));//用户TOKEN
         params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -412,7 +412,7 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
                     if(uploadImgBean!=null && uploadImgBean.getCode() ==0){
                         if(!TextUtils.isEmpty(uploadImgBean.getUrl())){
                             user_img = uploadImgBean.getUrl();
-                            x.image().bind(headImage, "http://www.app-backend.example"+uploadImgBean.getUrl());
+                            x.image().bind(headImage, "https://www.app-backend.example"+uploadImgBean.getUrl());
                         }
                     }
                 }else{
@@ -431,7 +431,7 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
     }
     //上传完善的信息
     public void setUserInfoUrl(){
-        RequestParams params = new RequestParams("http://www.app-backend.example/api.php/App/setMemberInfomation.html");
+        RequestParams params = new RequestParams("https://www.app-backend.example/api.php/App/setMemberInfomation.html");
         String token = null;
         try {
             JsonObject profile = new JsonObject();
@@ -448,7 +448,7 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
             profile.addProperty("email", String.valueOf(email_str));
             token = profile.toString();
           params.addBodyParameter("token", Base64.encodeToString(token.getBytes("utf-8"), Base64.DEFAULT));
-          params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+          params.addBodyParameter("access_token", Constants.accessToken());
           params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this,userName+"USER_TOKEN"));//用户TOKEN
           params.setAsJsonContent(true);
 
@@ -501,8 +501,8 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
     }
     //获取可安装区域
     public void getCityArea(){
-        RequestParams params = new RequestParams("http://www.app-backend.example/api.php/App/getCityArea.html");
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        RequestParams params = new RequestParams("https://www.app-backend.example/api.php/App/getCityArea.html");
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.setAsJsonContent(true);
         //POST请求
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -535,8 +535,8 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
     }
     //获取安装类型
     public void getOrdersType(){
-        RequestParams params = new RequestParams("http://www.app-backend.example/api.php/App/getOrdersType.html");
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        RequestParams params = new RequestParams("https://www.app-backend.example/api.php/App/getOrdersType.html");
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.setAsJsonContent(true);
         //POST请求
         x.http().post(params, new Callback.CommonCallback<String>() {

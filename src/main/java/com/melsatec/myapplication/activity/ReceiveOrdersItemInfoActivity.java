@@ -100,9 +100,9 @@ public class ReceiveOrdersItemInfoActivity extends AppCompatActivity implements 
         String params_json = "{\"id\":\"" + ordersID + "\"}";
         String encrypt_params = Rsa.encryptByPublic(params_json);
         //通过RequestParams对象添加请求参数
-        RequestParams params = new RequestParams("http://www.app-host.example/api.php/App/getOrdersInfo.html");
+        RequestParams params = new RequestParams("https://www.app-host.example/api.php/App/getOrdersInfo.html");
         params.addBodyParameter("token",encrypt_params);
-        params.addBodyParameter("access_token",Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token",Constants.accessToken());
         params.addBodyParameter("user_token",CacheUtils.getSharePreStr(this,userName+"USER_TOKEN"));
         params.setAsJsonContent(true);
         //请求网络 post
@@ -176,9 +176,9 @@ public class ReceiveOrdersItemInfoActivity extends AppCompatActivity implements 
         String params_json = "{\"id\":\"" + ordersID + "\"}";
         String encrypt_params = Rsa.encryptByPublic(params_json);
         //通过RequestParams对象添加请求参数
-        RequestParams params = new RequestParams("http://www.app-host.example/api.php/App/setOrdersReceiveUpdate.html");
+        RequestParams params = new RequestParams("https://www.app-host.example/api.php/App/setOrdersReceiveUpdate.html");
         params.addBodyParameter("token",encrypt_params);
-        params.addBodyParameter("access_token",Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token",Constants.accessToken());
         params.addBodyParameter("user_token",CacheUtils.getSharePreStr(this,userName+"USER_TOKEN"));
         params.setAsJsonContent(true);
         //请求网络 post

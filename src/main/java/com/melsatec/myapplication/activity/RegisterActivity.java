@@ -154,9 +154,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         String params_json = jsonObject.toString();
         String encrypt_params = Rsa.encryptByPublic(params_json);
         //通过RequestParams对象添加请求参数
-        RequestParams params = new RequestParams("http://www.app-host.example/api.php/app/register.html");
+        RequestParams params = new RequestParams("https://www.app-host.example/api.php/app/register.html");
         params.addBodyParameter("token",encrypt_params);
-        params.addBodyParameter("access_token",Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token",Constants.accessToken());
         params.setAsJsonContent(true);
         //请求网络 post
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -200,9 +200,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         String params_json = "{\"mobile\":\"" + tel + "\"}";
         String encrypt_params = Rsa.encryptByPublic(params_json);
         //通过RequestParams对象添加请求参数
-        RequestParams params = new RequestParams("http://www.app-host.example/api.php/App/sendAppSMSSSS.html");
+        RequestParams params = new RequestParams("https://www.app-host.example/api.php/App/sendAppSMSSSS.html");
         params.addBodyParameter("token",encrypt_params);
-        params.addBodyParameter("access_token",Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token",Constants.accessToken());
         params.setAsJsonContent(true);
         //请求网络 post
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -205,11 +205,11 @@ public class TakeNotesActivity extends AppCompatActivity implements View.OnClick
     }
     //上传图片的网络请求
     public void sendUploadImgUrl(){
-        String url = "http://www.service-host.example/api.php/App/pictureUpload.html";
+        String url = "https://www.service-host.example/api.php/App/pictureUpload.html";
         RequestParams params = new RequestParams(url);
         String token = Rsa.encryptByPublic("{\"user\":\""+userName+"\"}");
         params.addBodyParameter("token",token);
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("file", protraitFile);
         params.setMultipart(true);
         x.http().post(params,new Callback.CommonCallback<String>() {
@@ -252,7 +252,7 @@ public class TakeNotesActivity extends AppCompatActivity implements View.OnClick
             final String url = uploadCertificateUrl.get(i);
             final  View lableView = listContainer.inflate(R.layout.adapter_circular_imageview_item, null);
             final ImageView imageView = (ImageView) lableView.findViewById(R.id.imageview_id);
-            x.image().bind(imageView, "http://www.service-host.example"+url);
+            x.image().bind(imageView, "https://www.service-host.example"+url);
             imageView.setTag(i);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -275,7 +275,7 @@ public class TakeNotesActivity extends AppCompatActivity implements View.OnClick
     }
     //个人信息修改昵称网络请求
     public void sendChangeNameUrl(){
-        String url = "http://www.service-host.example/api.php/index/appResetNickname.html";
+        String url = "https://www.service-host.example/api.php/index/appResetNickname.html";
         RequestParams params = new RequestParams(url);
         params.setAsJsonContent(true);
         x.http().post(params,new Callback.CommonCallback<String>() {

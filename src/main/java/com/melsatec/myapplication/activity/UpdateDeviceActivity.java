@@ -157,7 +157,7 @@ public class UpdateDeviceActivity extends AppCompatActivity implements View.OnCl
 
     //修改设备网络请求
     public void updateDeciceUrl(){
-        String url = "http://www.service-host.example/api.php/index/appEditDevice.html";
+        String url = "https://www.service-host.example/api.php/index/appEditDevice.html";
         RequestParams params = new RequestParams(url);
         String token = Rsa.encryptByPublic("{\"user\":\""+escapeJson(userName)+"\",\"deviceId\":\""+escapeJson(device_id)+"\",\"name\":\""+escapeJson(device_name)+"\",\"device_model\":\""+escapeJson(device_model)+"\",\"device_suid\":\""+escapeJson(device_suid)+"\",\"device_suser\":\""+escapeJson(device_suser)+"\",\"device_spwd\":\""+escapeJson(device_spwd)+"\",\"device_duid\":\""+escapeJson(device_duid)+"\"}");
         params.addBodyParameter("token", token);

@@ -382,9 +382,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void sendUploadImgUrl() {
-        RequestParams params = new RequestParams("http://www.app-backend.example/api.php/App/pictureUpload.html");
+        RequestParams params = new RequestParams("https://www.app-backend.example/api.php/App/pictureUpload.html");
         params.addBodyParameter("file", protraitFile);
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
         params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -395,7 +395,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     Gson gson = new Gson();
                     UploadImgBean entity = gson.fromJson(result, UploadImgBean.class);
                     if (entity.getCode() == 0 && !TextUtils.isEmpty(entity.getUrl())) {
-                        x.image().bind(headImage, "http://www.app-backend.example" + entity.getUrl());
+                        x.image().bind(headImage, "https://www.app-backend.example" + entity.getUrl());
                         sendChangeUserImg(entity.getUrl());
                     }
                 } else {
@@ -424,9 +424,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
      * 请求用户信息
      */
     public void getUserInfoUrl() {
-        RequestParams params = new RequestParams("http://www.app-backend.example/api.php/App/memberInfo.html");
+        RequestParams params = new RequestParams("https://www.app-backend.example/api.php/App/memberInfo.html");
         params.addBodyParameter("token", Rsa.encryptByPublic("{\"username\":\"" + userName + "\"}"));
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -441,7 +441,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                             nice_name_text.setText(entity.getData().getNickname());
                         }
                         if(!TextUtils.isEmpty(entity.getData().getUser_img())){
-                            x.image().bind(headImage, "http://www.app-backend.example" + entity.getData().getUser_img());
+                            x.image().bind(headImage, "https://www.app-backend.example" + entity.getData().getUser_img());
                         }
                         login_text.setText(entity.getData().getUsername());
                         address_name_text.setText(entity.getData().getAddress());
@@ -479,10 +479,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
      * 修改使用区域
      */
     public void sendChangeSelect_AreaCode() {
-        RequestParams params = new RequestParams("http://www.app-backend.example/api.php/App/setMemberInfomation.html");
+        RequestParams params = new RequestParams("https://www.app-backend.example/api.php/App/setMemberInfomation.html");
         try {
             params.addBodyParameter("token", Base64.encodeToString(("{\"area\":\"" + select_areaCode + "\"" + "," + "\"area_path\":\"" + select_areaPath + "\"}").getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (UnsupportedEncodingException e) {
@@ -521,10 +521,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
      * 修改用户头像
      */
     public void sendChangeUserImg(String user_img) {
-        RequestParams params = new RequestParams("http://www.app-backend.example/api.php/App/setMemberInfomation.html");
+        RequestParams params = new RequestParams("https://www.app-backend.example/api.php/App/setMemberInfomation.html");
         try {
             params.addBodyParameter("token", Base64.encodeToString(("{\"user_img\":\"" + user_img + "\"}").getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (UnsupportedEncodingException e) {

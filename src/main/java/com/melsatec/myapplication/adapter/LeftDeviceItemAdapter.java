@@ -72,7 +72,7 @@ public class LeftDeviceItemAdapter extends BaseAdapter {
 				// Only reload the image when the cover path bound to this view changed
 				if(!TextUtils.isEmpty(deviceItem.getCover_path()) && (holder.decive_img.getTag(R.id.decive_img) == null || !holder.decive_img.getTag(R.id.decive_img).toString().equals(deviceItem.getCover_path()))){
 					holder.decive_img.setTag(R.id.decive_img,deviceItem.getCover_path());
-					x.image().bind(holder.decive_img,"http://www.appserver.example" + deviceItem.getCover_path());
+					x.image().bind(holder.decive_img,"https://www.appserver.example" + deviceItem.getCover_path());
 				}
 			}
 		}

@@ -136,7 +136,7 @@ public class MsgItemAdapter extends BaseAdapter {
 	 */
 	public void setArticleMessageDel(String msgID, final int position) {
 		RequestParams params = new RequestParams(
-				"http://www.appserver.example/api.php/App/articleMessageDel.html");
+				"https://www.appserver.example/api.php/App/articleMessageDel.html");
 		try {
 
 			params.addBodyParameter(
@@ -144,7 +144,7 @@ public class MsgItemAdapter extends BaseAdapter {
 					Base64.encodeToString(
 							("{\"mid\":\"" + msgID + "\"}").getBytes("utf-8"),
 							Base64.DEFAULT));
-			params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+			params.addBodyParameter("access_token", Constants.accessToken());
 			params.addBodyParameter("user_token", CacheUtils.getSharePreStr(
 					mContext,
 					userName + "USER_TOKEN"));

@@ -181,14 +181,14 @@ public class MyShifuItemAdapter extends BaseAdapter {
      */
     public void setOrdersDispatch(final String ordersID, String shifu_ID, final String shifu_name) {
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(
-                "http://www.appserver.example/api.php/App/setOrdersDispatch.html");
+                "https://www.appserver.example/api.php/App/setOrdersDispatch.html");
         try {
 
             params.addBodyParameter("token",
                     Rsa.encryptByPublic(
                             "{\"oid\":\"" + ordersID + "\","
                                     + "\"uid\":\"" + shifu_ID + "\"" + "}"));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils
                     .getSharePreStr(mContext, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
@@ -241,7 +241,7 @@ public class MyShifuItemAdapter extends BaseAdapter {
      */
     public void setUsersSubAccountLifted(String shifu_ID, final String shifu_name, final int pos) {
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(
-                "http://www.appserver.example/api.php/App/setUsersSubAccountLifted.html");
+                "https://www.appserver.example/api.php/App/setUsersSubAccountLifted.html");
         try {
 
             params.addBodyParameter(
@@ -249,7 +249,7 @@ public class MyShifuItemAdapter extends BaseAdapter {
                     Base64.encodeToString(
                             ("{\"uid\":\"" + shifu_ID + "\"}").getBytes("utf-8"),
                             Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils
                     .getSharePreStr(mContext, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);

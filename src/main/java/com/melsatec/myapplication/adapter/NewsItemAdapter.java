@@ -80,7 +80,7 @@ public class NewsItemAdapter extends BaseAdapter {
                     // from the item it last showed.
                     if (holder.news_msg_icon.getTag(R.id.new_head_img)==null||(!holder.news_msg_icon.getTag(R.id.new_head_img).toString().equals(newsItem.getCover_img()))){
                         holder.news_msg_icon.setTag(R.id.new_head_img, newsItem.getCover_img());
-                        x.image().bind(holder.news_msg_icon,"http://www.site-host.example"+newsItem.getCover_img());
+                        x.image().bind(holder.news_msg_icon,"https://www.site-host.example"+newsItem.getCover_img());
                     }
                 }
                 // A new listener replaces the old one each time the row is bound, so a recycled

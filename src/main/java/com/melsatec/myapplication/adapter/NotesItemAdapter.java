@@ -87,7 +87,7 @@ public class NotesItemAdapter extends BaseAdapter {
                     // item they last showed.
                     if (holder.notes_icon.getTag(R.id.decive_img)==null||(!holder.notes_icon.getTag(R.id.decive_img).toString().equals(deviceItem.getCover_path()))){
                         holder.notes_icon.setTag(R.id.decive_img, deviceItem.getCover_path());
-                        x.image().bind(holder.notes_icon,"http://www.site-host.example"+deviceItem.getCover_path());
+                        x.image().bind(holder.notes_icon,"https://www.site-host.example"+deviceItem.getCover_path());
                     }
                 }
 

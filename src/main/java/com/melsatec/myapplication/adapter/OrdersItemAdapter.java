@@ -365,7 +365,7 @@ public class OrdersItemAdapter extends BaseAdapter {
         // The id and date are written into a JSON object and encrypted with the RSA public key;
         // the server receives only the ciphertext as "token".
         params.addBodyParameter("token", Rsa.encryptByPublic("{\"id\":\"" + OrdersID + "\",\"bookTime\":\"" + bookTime + "\"}"));
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         // A missing cached user token is sent as whatever CacheUtils returns for an absent key.
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(mContext, userName + "USER_TOKEN"));
         // Sends the body parameters as JSON content instead of a form.

@@ -183,7 +183,7 @@ public class ReceiveOrdersItemAdapter extends BaseAdapter{
         // The order id is wrapped in a JSON object and RSA-encrypted before sending, e.g. id 42
         // becomes {"id":"42"}.
         params.addBodyParameter("token", Rsa.encryptByPublic("{\"id\":\"" + id + "\"}"));
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(mContext,userName+ "USER_TOKEN"));
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -278,9 +278,9 @@ public class AddOrdersFragment extends LazyFragment implements View.OnClickListe
     }
 
     public void sendUploadImgUrl () {
-        RequestParams params = new RequestParams("http://www.order-service.example/api.php/App/ordersPictureUpload.html");
+        RequestParams params = new RequestParams("https://www.order-service.example/api.php/App/ordersPictureUpload.html");
         params.addBodyParameter("file",protraitFile);
-        params.addBodyParameter("access_token",Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token",Constants.accessToken());
         params.addBodyParameter("user_token",  CacheUtils.getSharePreStr(getActivity(), userName + "USER_TOKEN"));
         params.setMultipart(true);
         x.http().post( params, new Callback.CommonCallback<String>() {
@@ -329,7 +329,7 @@ public class AddOrdersFragment extends LazyFragment implements View.OnClickListe
             String str = uploadCertificateUrl.get(i);
             View lableView = listContainer.inflate(R.layout.adapter_circular_imageview_item, null);
             ImageView imageView = (ImageView) lableView.findViewById(R.id.imageview_id);
-            x.image().bind(imageView, "http://www.order-service.example" + str);
+            x.image().bind(imageView, "https://www.order-service.example" + str);
             imageView.setTag(i);
             imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -250,9 +250,9 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
 
     //获取用户信息
     public void getUserInfoUrl() {
-        RequestParams params = new RequestParams("http://www.service-host.example/api.php/App/memberInfo.html");
+        RequestParams params = new RequestParams("https://www.service-host.example/api.php/App/memberInfo.html");
         params.addBodyParameter("token", Rsa.encryptByPublic("{\"username\":\"" + userName + "\"}"));
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(getActivity(),userName+"USER_TOKEN"));
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -270,7 +270,7 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                         }
                         if (!TextUtils.isEmpty(entity.getData().getUser_img())) {
                             CacheUtils.putSharePre(getActivity(), userName+"USER_IMG_URL", entity.getData().getUser_img());
-                            x.image().bind(head_icon, "http://www.service-host.example"  + entity.getData().getUser_img());
+                            x.image().bind(head_icon, "https://www.service-host.example"  + entity.getData().getUser_img());
                         }
                         if (!TextUtils.isEmpty(entity.getData().getSetup_area())) {
                             default_select_area = entity.getData().getSetup_area_txt();
@@ -303,8 +303,8 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
 
     //网络请求获取订单类型
     public void getOrdersType() {
-        RequestParams params = new RequestParams("http://www.service-host.example/api.php/App/getOrdersType.html");
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        RequestParams params = new RequestParams("https://www.service-host.example/api.php/App/getOrdersType.html");
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -409,10 +409,10 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
 
     //发送请求修改地址
     public void sendChangeArea_Code(String area_code) {
-        RequestParams params = new RequestParams("http://www.service-host.example/api.php/App/setMemberInfomation.html");
+        RequestParams params = new RequestParams("https://www.service-host.example/api.php/App/setMemberInfomation.html");
         try {
             params.addBodyParameter("token", Base64.encodeToString(("{\"setup_area\":\"" + area_code + "\"}").getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(getActivity(),userName+"USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (UnsupportedEncodingException e) {
@@ -450,10 +450,10 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
 
     //发送请求修改安装类型
     public void sendChangeSelect_type(String select_type_id) {
-        RequestParams params = new RequestParams("http://www.service-host.example/api.php/App/setMemberInfomation.html");
+        RequestParams params = new RequestParams("https://www.service-host.example/api.php/App/setMemberInfomation.html");
         try {
             params.addBodyParameter("token", Base64.encodeToString(("{\"setup_type\":\"" + select_type_id + "\"}").getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(getActivity(),userName+"USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (UnsupportedEncodingException e) {

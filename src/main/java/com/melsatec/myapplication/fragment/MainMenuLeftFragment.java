@@ -42,11 +42,11 @@ public class MainMenuLeftFragment extends BaseFragment {
     }
 
     public void getUserInfoUrl() {
-        RequestParams params = new RequestParams("http://api.platform.example/api.php/App/memberInfo.html");
+        RequestParams params = new RequestParams("https://api.platform.example/api.php/App/memberInfo.html");
         String dataSource = "{\"username\":\"" + userName + "\"}"; // 加密前的原始数据
         String dataEncrypt = Rsa.encryptByPublic(dataSource);
         params.addBodyParameter("token", dataEncrypt);
-        params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(getActivity(), userName + "USER_TOKEN"));
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {

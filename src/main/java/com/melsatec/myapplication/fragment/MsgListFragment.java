@@ -132,14 +132,14 @@ public class MsgListFragment extends LazyFragment implements View.OnClickListene
     }
 
     public void getArticleListUrl(int page) {
-        RequestParams params = new RequestParams("http://api.platform.example/api.php/App/getArticleList.html");
+        RequestParams params = new RequestParams("https://api.platform.example/api.php/App/getArticleList.html");
         String encoded = null;
         try {
             encoded = Base64.encodeToString("{\"category_id\":\"5\"}".getBytes("utf-8"), Base64.DEFAULT);
             params.addBodyParameter("token", encoded);
             params.addBodyParameter("page", page + "");
             params.addBodyParameter("list_rows", "10");
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(getActivity(), userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (Exception e) {
@@ -195,12 +195,12 @@ public class MsgListFragment extends LazyFragment implements View.OnClickListene
     }
 
     public void getMessageCountUrl() {
-        RequestParams params = new RequestParams("http://api.platform.example/api.php/App/getMessageCount.html");
+        RequestParams params = new RequestParams("https://api.platform.example/api.php/App/getMessageCount.html");
         String encoded = null;
         try {
             encoded = Base64.encodeToString("{\"category_id\":\"5\"}".getBytes("utf-8"), Base64.DEFAULT);
             params.addBodyParameter("token", encoded);
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(getActivity(), userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
         } catch (Exception e) {

@@ -332,7 +332,7 @@ public class OrdersFragment extends LazyFragment implements View.OnClickListener
         try {
             // Errors while building the body are only printed, and the request is still sent with
             // whatever was added.
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(getActivity(), userName + "USER_TOKEN"));
             // The parameters are sent as a JSON body rather than form fields.
             params.setAsJsonContent(true);

@@ -169,11 +169,11 @@ public class ReceiveOrdersFragment extends LazyFragment implements View.OnClickL
      * 接单中心 请求回调数据
      */
     public void getReceiveOrdersUrl(int page) {
-        RequestParams params = new RequestParams("http://www.service-portal.example/api.php/App/getOrdersNewList.html");
+        RequestParams params = new RequestParams("https://www.service-portal.example/api.php/App/getOrdersNewList.html");
         params.addBodyParameter("token" ,"");
         params.addBodyParameter("page" ,page+"");
         params.addBodyParameter("list_rows" ,"10");
-        params.addBodyParameter("access_token" ,Constants.ACCESS_TOKEN);
+        params.addBodyParameter("access_token" ,Constants.accessToken());
         params.addBodyParameter("user_token" ,CacheUtils.getSharePreStr(getActivity(),userName + "USER_TOKEN"));
         params.setAsJsonContent(true);//以json的方式提交
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -241,9 +241,9 @@ public class ReceiveOrdersFragment extends LazyFragment implements View.OnClickL
      * 获取接单中心新单数目
      */
     public void getOrdersNewCountUrl() {
-        RequestParams params = new RequestParams("http://www.service-portal.example/api.php/App/getOrdersNewCount.html");
+        RequestParams params = new RequestParams("https://www.service-portal.example/api.php/App/getOrdersNewCount.html");
         try {
-            params.addBodyParameter("access_token" ,Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token" ,Constants.accessToken());
             params.addBodyParameter("user_token" ,CacheUtils.getSharePreStr(getActivity(),userName + "USER_TOKEN"));
             params.setAsJsonContent(true);//以json的方式提交
         } catch (Exception e) {

@@ -157,7 +157,7 @@ public class ShopFragment extends BaseTabPager implements View.OnClickListener {
     }
 
     public void getDevicesUrl(){
-        RequestParams params = new RequestParams("http://service.example/api.php/index/appDeviceList.html");
+        RequestParams params = new RequestParams("https://service.example/api.php/index/appDeviceList.html");
         String encryptData = Rsa.encryptByPublic("{\"user\":\"" +  userName+ "\"}");
         params.addBodyParameter("token",encryptData);
         params.setAsJsonContent(true);
@@ -197,7 +197,7 @@ public class ShopFragment extends BaseTabPager implements View.OnClickListener {
     }
 
     public void sendDeleteUrl(final String id){
-        RequestParams params = new RequestParams("http://service.example/api.php/index/appDelDevice.html");
+        RequestParams params = new RequestParams("https://service.example/api.php/index/appDelDevice.html");
         String encryptData = Rsa.encryptByPublic("{\"user\":\"" +  userName+ "\",\"deviceId\":\"" + id + "\"}");
         params.addBodyParameter("token",encryptData);
         params.setAsJsonContent(true);
@@ -233,7 +233,7 @@ public class ShopFragment extends BaseTabPager implements View.OnClickListener {
     }
 
     public void setDefaultDevice(final String id, final int postion){
-        RequestParams params = new RequestParams("http://service.example/api.php/index/appSetDeviceBasic.html");
+        RequestParams params = new RequestParams("https://service.example/api.php/index/appSetDeviceBasic.html");
         String encryptData = Rsa.encryptByPublic("{\"user\":\"" +  userName+ "\",\"deviceId\":\"" + id + "\"}");
         params.addBodyParameter("token",encryptData);
         params.setAsJsonContent(true);

@@ -337,13 +337,13 @@ public class UserHomeFragment extends LazyFragment implements View.OnClickListen
      */
     public void getArticleHeadUrl() {
 
-        RequestParams params = new RequestParams("http://www.homefix.example/api.php/App/getArticleList.html");
+        RequestParams params = new RequestParams("https://www.homefix.example/api.php/App/getArticleList.html");
         try {
             params.addBodyParameter("token", Base64.encodeToString("{\"is_best\":\"1\",\"category_id\":\"1\"}".getBytes("utf-8"), Base64.DEFAULT));
 
             params.addBodyParameter("page", "1");
             params.addBodyParameter("list_rows", "1");
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.setAsJsonContent(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -372,7 +372,7 @@ public class UserHomeFragment extends LazyFragment implements View.OnClickListen
                                         !new_head_img.getTag(R.id.new_head_img).toString().equals(entity.getDataArray().getData().get(0).getCover_img())) {
                                     // 将tag设置为服务器返回的url
                                     new_head_img.setTag(R.id.new_head_img, entity.getDataArray().getData().get(0).getCover_img());
-                                    x.image().bind(new_head_img, "http://www.homefix.example" + entity.getDataArray().getData().get(0).getCover_img());
+                                    x.image().bind(new_head_img, "https://www.homefix.example" + entity.getDataArray().getData().get(0).getCover_img());
                                 }
                             }
 
@@ -413,11 +413,11 @@ public class UserHomeFragment extends LazyFragment implements View.OnClickListen
      */
     public void getPersonalUsersListBaseForeman(String city_code) {
 
-        RequestParams params = new RequestParams("http://www.homefix.example/api.php/App/getPersonalUsersListBaseForeman.html");
+        RequestParams params = new RequestParams("https://www.homefix.example/api.php/App/getPersonalUsersListBaseForeman.html");
         try {
             params.addBodyParameter("token", Base64.encodeToString("{\"citys\":\"4110\",\"dis\":\"0\",\"type\":\"0\"}".getBytes("utf-8"), Base64.DEFAULT));
 
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
 
             params.setAsJsonContent(true);
 
@@ -470,11 +470,11 @@ public class UserHomeFragment extends LazyFragment implements View.OnClickListen
      */
     public void getPersonalUsersListBaseUrl(String city_code) {
 
-        RequestParams params = new RequestParams("http://www.homefix.example/api.php/App/getPersonalUsersListBase.html");
+        RequestParams params = new RequestParams("https://www.homefix.example/api.php/App/getPersonalUsersListBase.html");
         try {
             params.addBodyParameter("token", Base64.encodeToString("{\"citys\":\"4110\",\"dis\":\"0\",\"type\":\"0\"}".getBytes("utf-8"), Base64.DEFAULT));
 
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
 
             params.setAsJsonContent(true);
 
@@ -525,13 +525,13 @@ public class UserHomeFragment extends LazyFragment implements View.OnClickListen
      */
     public void getPersonalUsersListUrl(String city_code, int page) {
 
-        RequestParams params = new RequestParams("http://www.homefix.example/api.php/App/getPersonalUsersList.html");
+        RequestParams params = new RequestParams("https://www.homefix.example/api.php/App/getPersonalUsersList.html");
         try {
             params.addBodyParameter("token", Base64.encodeToString("{\"citys\":\"4110\",\"dis\":\"0\",\"type\":\"0\"}".getBytes("utf-8"), Base64.DEFAULT));
 
             params.addBodyParameter("page", page+"");
             params.addBodyParameter("list_rows", "10");
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(getActivity(), userName+"USER_TOKEN"));
             params.setAsJsonContent(true);
 

@@ -83,7 +83,7 @@ public class UserHomeItemAdapter extends BaseAdapter {
                     if (holder.recommend_item_img.getTag(R.id.decive_img) == null
                             || !holder.recommend_item_img.getTag(R.id.decive_img).toString().equals(deviceItem.getUser_img())) {
                         holder.recommend_item_img.setTag(R.id.decive_img, deviceItem.getUser_img());
-                        x.image().bind(holder.recommend_item_img, "http://www.app-host.example" + deviceItem.getUser_img());
+                        x.image().bind(holder.recommend_item_img, "https://www.app-host.example" + deviceItem.getUser_img());
                     }
                 }
                 //删除
@@ -116,14 +116,14 @@ public class UserHomeItemAdapter extends BaseAdapter {
     }
 
     public void setArticleMessageDel(String msgID, final int position) {
-        String url = "http://www.app-host.example/api.php/App/articleMessageDel.html";
+        String url = "https://www.app-host.example/api.php/App/articleMessageDel.html";
         RequestParams params = new RequestParams(url);
         try {
             String jsons = "{\"mid\":\"" + msgID + "\"}";
             //经过base64编码
             String basestr = Base64.encodeToString(jsons.getBytes("utf-8"), Base64.DEFAULT);
             params.addBodyParameter("token", basestr);
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(mContext, userName + "USER_TOKEN"));
             //设为true之后以JSON作为RequestBody提交
             params.setAsJsonContent(true);

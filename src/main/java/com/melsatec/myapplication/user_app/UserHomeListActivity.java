@@ -108,7 +108,7 @@ public class UserHomeListActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void getPersonalUsersListUrl(String city_code, int page) {
-        String url = "http://www.app-host.example/api.php/App/getPersonalUsersList.html";
+        String url = "https://www.app-host.example/api.php/App/getPersonalUsersList.html";
         RequestParams params = new RequestParams(url);
         try {
             String jsons = "{\"citys\":\"4110\",\"dis\":\"0\",\"type\":\"0\"}";
@@ -119,7 +119,7 @@ public class UserHomeListActivity extends AppCompatActivity implements View.OnCl
             params.addBodyParameter("page", page + "");
             params.addBodyParameter("list_rows", "10");
 
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
             //设为true之后以JSON作为RequestBody提交
             params.setAsJsonContent(true);

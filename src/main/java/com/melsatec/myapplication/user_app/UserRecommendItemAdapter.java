@@ -147,7 +147,7 @@ public class UserRecommendItemAdapter extends RecyclerView.Adapter<UserRecommend
         try {
             String token5 = "{\"mid\":\"" + msgID + "\"}";
             params.addBodyParameter("token", Base64.encodeToString(token5.getBytes("utf-8"), Base64.DEFAULT));
-            params.addBodyParameter("access_token", Constants.ACCESS_TOKEN);
+            params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(mContext, userName + Constants.USER_TOKEN));
             params.setAsJsonContent(true);
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import java.util.Date;
 
 public class Constants {
     //公共总地址
-    public static final String publicUrl = "http://www.exampleapp.example";
+    public static final String publicUrl = "https://www.exampleapp.example";
     //判断是否是第一次登录
     public static final String IS_FIRST_LOGIN = "IS_FIRST_LOGIN";
     //登录类型
@@ -53,9 +53,9 @@ public class Constants {
     //修改昵称
     public static final String changeNameUrl = publicUrl + "/api.php/index/appResetNickname.html";
     //获取咨询分类信息
-    public static final String categoryUrl = "http://10.0.2.2:8088/Home/Api/getNewsCategory";
+    public static final String categoryUrl = "https://10.0.2.2:8088/Home/Api/getNewsCategory";
     //通用地址
-    public static final String serviceUrl = "http://10.0.2.2:8088/Home/Api/";
+    public static final String serviceUrl = "https://10.0.2.2:8088/Home/Api/";
     //获取文章列表
     public static final String getArticleListUrl = publicUrl + "/api.php/App/getArticleList.html";
     //用户标记
@@ -134,8 +134,10 @@ public class Constants {
 
     public static final String API_KEY = "YOUR_API_KEY";
 
-    //访问令牌：MD5(前缀 + 当前日期yyyyMMdd + API_KEY)
-    public static final String ACCESS_TOKEN = Md5Utils.MD5("exampleapp" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + API_KEY);
+    //访问令牌：MD5(前缀 + 当前日期yyyyMMdd + API_KEY)，按请求时的日期算
+    public static String accessToken() {
+        return Md5Utils.MD5("exampleapp" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + API_KEY);
+    }
 
     public static final String FILE_SAVEPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ASF/Portrait/";
 

@@ -155,7 +155,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
      * 添加设备Url
      */
     public void addDeciceUrl() {
-        RequestParams params = new RequestParams("http://www.device-portal.example/api.php/index/appAddDevice.html");
+        RequestParams params = new RequestParams("https://www.device-portal.example/api.php/index/appAddDevice.html");
         String key = "{\"user\":\"" + escapeJson(userName) + "\",\"name\":\"" + escapeJson(device_name) + "\",\"device_model\":\"" + escapeJson(device_model) + "\",\"device_suid\":\"" + escapeJson(device_suid) + "\",\"device_suser\":\"" + escapeJson(device_suser) +
                 "\",\"device_spwd\":\"" + escapeJson(device_spwd) +  "\",\"device_duid\":\"" + escapeJson(device_duid) + "\"}";
         String token = Rsa.encryptByPublic(key);
