@@ -143,8 +143,8 @@ public class VersionUpdateManager {
 			dir = Environment.getExternalStorageDirectory().getPath()
 					+ "/anshifu/apk/";
 		} else {
-			// Fallback is a relative path, resolved against the process working directory.
-			dir = "data/data/files/anshifu/apk/";
+			// 没有外部存储时存到应用自己的文件目录
+			dir = mContext.getFilesDir().getPath() + "/anshifu/apk/";
 		}
 		return dir;
 	};
@@ -214,6 +214,7 @@ public class VersionUpdateManager {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
 			HttpResponse response;
+			FileOutputStream fileOutputStream = null;
 			try {
 				// Anything but status 200 is reported as failure and nothing is written.
 				response = client.execute(get);
@@ -226,7 +227,6 @@ public class VersionUpdateManager {
 				// then skipped.
 				filelength = entity.getContentLength();
 				InputStream is = entity.getContent();
-				FileOutputStream fileOutputStream = null;
 				if (is != null) {
 					File f = new File(getPath());
 					if (!f.exists()) {
@@ -266,6 +266,16 @@ public class VersionUpdateManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 				handler.sendEmptyMessage(-1);
+			} finally {
+				// 取消或出错时也关闭文件并释放连接
+				get.abort();
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}

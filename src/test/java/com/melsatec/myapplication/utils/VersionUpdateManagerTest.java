@@ -53,19 +53,11 @@ public class VersionUpdateManagerTest {
 
     @Test
     public void theUpdateIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
-        // the phone's package manager reads the same signature from the installed app and from the downloaded file
-        Signature[] signatures = {new Signature("0a1b2c")};
-        shadowOf(login.getPackageManager()).getInternalMutablePackageInfo(login.getPackageName()).signatures = signatures;
-        PackageInfo archive = new PackageInfo();
-        archive.signatures = signatures;
-        shadowOf(login.getPackageManager()).setPackageArchiveInfo(saved.getPath(), archive);
         byte[] apk = new byte[300000];
         Arrays.fill(apk, (byte) 7);
-        VersionUpdateManager.getInstance(login).loaderApk(url(apk));
+        Intent install = download(apk);
         Dialog dialog = ShadowDialog.getLatestDialog();
 
-        assertTrue(waitUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null));
-        Intent install = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(saved), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -92,6 +84,28 @@ public class VersionUpdateManagerTest {
         assertFalse(saved.exists());
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(login).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void withoutExternalStorageTheUpdateIsSavedInTheAppsOwnFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        saved = new File(login.getFilesDir(), "anshifu/apk/anshifuyun.apk");
+        byte[] apk = new byte[1000];
+
+        assertEquals(Uri.fromFile(saved), download(apk).getData());
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    /** Downloads the file as the update and returns the installer's intent; the phone reads one signature from both. */
+    private Intent download(byte[] apk) {
+        Signature[] signatures = {new Signature("0a1b2c")};
+        shadowOf(login.getPackageManager()).getInternalMutablePackageInfo(login.getPackageName()).signatures = signatures;
+        PackageInfo archive = new PackageInfo();
+        archive.signatures = signatures;
+        shadowOf(login.getPackageManager()).setPackageArchiveInfo(saved.getPath(), archive);
+        VersionUpdateManager.getInstance(login).loaderApk(url(apk));
+        assertTrue(waitUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null));
+        return shadowOf(login).getNextStartedActivityForResult().intent;
     }
 
     /** Where the stand-in serves the file; the download's HttpClient takes no proxy, so it names the stand-in's address. */
