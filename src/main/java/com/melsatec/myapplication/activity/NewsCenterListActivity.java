@@ -247,6 +247,11 @@ public class NewsCenterListActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println("NewsCenterListActivity 数据请求失败！" + ex);
+                if (pn > 1) {
+                    pn--;//加载更多失败，页码退回
+                }
+                news_list_view.onRefreshComplete();
+                ToastUtil.show("加载失败!");
             }
 
             @Override

@@ -196,6 +196,8 @@ public class OrdersCommentsActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println("OrdersCommentsActivity  getOrdersUsersReturnLogUrl 数据请求失败！" + ex);
+                comments_list_view.onRefreshComplete();//刷新完成
+                ToastUtil.show("加载失败!");
             }
 
             @Override

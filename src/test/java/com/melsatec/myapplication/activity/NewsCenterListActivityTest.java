@@ -14,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.melsatec.myapplication.Screens.click;
+import static com.melsatec.myapplication.Screens.failing;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
@@ -66,5 +68,20 @@ public class NewsCenterListActivityTest {
         assertTrue(waitUntil(() -> aboutList.getCount() == 4));
         assertEquals("培训中心", text(about.findViewById(R.id.title_bar_text)));
         assertEquals("平台服务费调整通知", text(row(aboutList, 1).findViewById(R.id.news_msg_title)));
+    }
+
+    @Test
+    public void aFailedPullForMoreArticlesEndsTheRefreshAndSaysSo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13800000001")).setup().get();
+        click(main, R.id.news_center_ll);
+        NewsCenterListActivity news = Robolectric.buildActivity(NewsCenterListActivity.class, nextStarted(main)).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) news.findViewById(R.id.news_list_view);
+        ImageView headImage = (ImageView) news.findViewById(R.id.new_head_img);
+        assertTrue(waitUntil(() -> pull.getRefreshableView().getCount() == 5 && headImage.getDrawable() != null));
+        failing(() -> {
+            pull.setRefreshing(true); // pulled up: the footer spins and the next page loads
+            news.onPullUpToRefresh(pull);
+            assertTrue(waitUntil(() -> !pull.isRefreshing() && "加载失败!".equals(ShadowToast.getTextOfLatestToast())));
+        });
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.melsatec.myapplication.Screens.click;
+import static com.melsatec.myapplication.Screens.failing;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.server;
 import static com.melsatec.myapplication.Screens.text;
@@ -59,5 +60,20 @@ public class OrdersCommentsActivityTest {
 
         list.onPullDownToRefresh(null);
         assertTrue(waitUntil(() -> text(row(list, 1), R.id.tv_orders_comments).equals("查看备注")));
+    }
+
+    @Test
+    public void aFailedPullOfTheNotesEndsTheRefreshAndSaysSo() throws Exception {
+        logIn("13800000001");
+        OrdersInfoActivity list = open("2,3", "", "未安装订单");
+        assertTrue(waitUntil(() -> rows(list).getCount() == 2));
+        row(list, 1).findViewById(R.id.tv_orders_comments).performClick();
+        failing(() -> {
+            OrdersCommentsActivity notes = Robolectric.buildActivity(OrdersCommentsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            PullToRefreshListView pull = (PullToRefreshListView) notes.findViewById(R.id.comments_list_view);
+            pull.setRefreshing(true); // pulled down: the header spins and the screen reloads
+            notes.onPullDownToRefresh(pull);
+            assertTrue(waitUntil(() -> !pull.isRefreshing() && "加载失败!".equals(ShadowToast.getTextOfLatestToast())));
+        });
     }
 }
