@@ -588,15 +588,15 @@ public class OrdersInfoActivity extends AppCompatActivity implements View.OnClic
                         OrdersListCountEntity model = JsonUtil.parseJson(read_str, OrdersListCountEntity.class);
                         if (model != null) {
                             OrdersListCountBean data = model.getData();
-                            if (orders_info_title.equalsIgnoreCase("全部订单")) {
+                            if ("全部订单".equalsIgnoreCase(orders_info_title)) {
                                 data.setQuanbu(entity.getDataArray().getTotal());
-                            }else if (orders_info_title.equalsIgnoreCase("已安装订单")) {
+                            }else if ("已安装订单".equalsIgnoreCase(orders_info_title)) {
                                 data.setYianzhuang(entity.getDataArray().getTotal());
-                            }else if (orders_info_title.equalsIgnoreCase("未安装订单")) {
+                            }else if ("未安装订单".equalsIgnoreCase(orders_info_title)) {
                                 data.setWeianzhuang(entity.getDataArray().getTotal());
-                            }else if (orders_info_title.equalsIgnoreCase("未付款订单")) {
+                            }else if ("未付款订单".equalsIgnoreCase(orders_info_title)) {
                                 data.setWeifukuan(entity.getDataArray().getTotal());
-                            }else if (orders_info_title.equalsIgnoreCase("已付款订单")) {
+                            }else if ("已付款订单".equalsIgnoreCase(orders_info_title)) {
                                 data.setYifukuan(entity.getDataArray().getTotal());
                             }
                             Utils.writeFile(OrdersInfoActivity.this,model.toString(),userName+"myOrdersCount.txt");
