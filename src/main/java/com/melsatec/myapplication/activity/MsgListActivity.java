@@ -11,11 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
-import com.melsatec.myapplication.adapter.MsgItemAdapter;
+import com.melsatec.myapplication.adapter.DeviceItemAdapter;
 import com.melsatec.myapplication.domain.DevicesInfoBean;
 import com.melsatec.myapplication.domain.DevicesInfoEntity;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Rsa;
+import com.melsatec.myapplication.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,7 +35,7 @@ public class MsgListActivity extends AppCompatActivity implements View.OnClickLi
     private PullToRefreshListView msg_list_view;
     private ListView lv;
     private boolean isEnd = false;
-    private MsgItemAdapter adapter;
+    private DeviceItemAdapter adapter;
     private String userName;
     int pn = 0;
     private List<DevicesInfoBean> list = new ArrayList<>();
@@ -73,7 +74,7 @@ public class MsgListActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        adapter = new MsgItemAdapter(this);
+        adapter = new DeviceItemAdapter(this);
         msg_list_view.setAdapter(adapter);
         msg_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -82,16 +83,20 @@ public class MsgListActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(itemInfo);
             }
         });
+
+        getDevicesUrl();
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pn = 0;
+        getDevicesUrl();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         pn++;
+        getDevicesUrl();
     }
 
     @Override
@@ -120,6 +125,7 @@ public class MsgListActivity extends AppCompatActivity implements View.OnClickLi
                         msg_list_view.onRefreshComplete();
                         if (deviceEntity.getData() != null && !deviceEntity.getData().isEmpty()) {
                             list = deviceEntity.getData();
+                            adapter.setList(list);
                             isEnd = true;
                         }
                     }
@@ -129,6 +135,8 @@ public class MsgListActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println("ShopFragment 数据请求失败！" + ex);
+                msg_list_view.onRefreshComplete();
+                ToastUtil.show("加载失败!");
             }
 
             @Override
