@@ -180,6 +180,7 @@ public class UpdateDeviceActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println("数据请求失败！" + ex);
+                ToastUtil.show("设备修改失败!");
             }
 
 

@@ -179,6 +179,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 System.out.println("数据请求失败！"+throwable);
+                ToastUtil.show("添加失败!");
             }
 
             @Override
