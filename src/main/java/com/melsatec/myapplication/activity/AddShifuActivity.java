@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import com.melsatec.myapplication.utils.VerificationUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.xutils.common.Callback;
@@ -123,6 +121,8 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
                         nameStr[i] = areaEntity.get(i).name;
                     }
                     flags = new boolean[nameStr.length];
+                    //取消时恢复为打开前的选择
+                    final String old_area = show_select_area, old_area_code = show_select_area_code;
                     AlertDialog.Builder alterDialog_type = new AlertDialog.Builder(AddShifuActivity.this);
                     alterDialog_type.setTitle("选择可安装区域");
                     alterDialog_type.setCancelable(false);
@@ -166,6 +166,8 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
                             negativeButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    show_select_area = old_area;
+                                    show_select_area_code = old_area_code;
                                     myDialog.cancel();
                                 }
                             });
@@ -228,12 +230,11 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
             add_shifu_json.addProperty("smsCode", code);
             add_shifu_json.addProperty("password", password);
             String add_shifu_str = add_shifu_json.toString();
-            String base64 = Base64.encodeToString(add_shifu_str.getBytes("utf-8"), Base64.DEFAULT);
-            params.addBodyParameter("token", base64);
+            params.addBodyParameter("token", Rsa.encryptByPublic(add_shifu_str));
             params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(AddShifuActivity.this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -302,6 +303,8 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
                                 nameStr[i] = items_type.get(i).getName();
                             }
                             flags_type = new boolean[items_type.size()];
+                            //取消时恢复为打开前的选择
+                            final String old_type = show_select_type, old_type_id = show_select_type_id;
                             AlertDialog.Builder alterDialog_type = new AlertDialog.Builder(AddShifuActivity.this);
                             alterDialog_type.setTitle("选择安装类别");
                             alterDialog_type.setCancelable(false);
@@ -345,6 +348,8 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
                                     negativeButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            show_select_type = old_type;
+                                            show_select_type_id = old_type_id;
                                             myDialog.cancel();
                                         }
                                     });

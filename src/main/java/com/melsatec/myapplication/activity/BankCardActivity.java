@@ -3,7 +3,6 @@ package com.melsatec.myapplication.activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.melsatec.myapplication.utils.Rsa;
 import com.melsatec.myapplication.utils.ToastUtil;
 import com.google.gson.Gson;
 
-import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -120,7 +118,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onSuccess(String result) {
 
-                System.out.println("数据请求成功："+ result);
+                System.out.println("数据请求成功");
                 // An empty body is ignored; a body that is not valid JSON makes Gson throw here
                 // inside the callback.
                 if(!TextUtils.isEmpty(result)){
@@ -184,16 +182,15 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
             info.put("zhifubao", alipay_num);
             info.put("zhifubaoname", alipay_name);
             String str = new Gson().toJson(info);
-            // Base64.DEFAULT adds line breaks to long output, so the token can carry newlines when
-            // the JSON is long.
-            String token = Base64.encodeToString(str.getBytes("utf-8"), Base64.DEFAULT);
+            // Encrypted with the public key, as the member-info request's token is.
+            String token = Rsa.encryptByPublic(str);
             params.addBodyParameter("token", token);
 
             params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(BankCardActivity.this, userName+"USER_TOKEN"));
 
             params.setAsJsonContent(true);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // The post runs even if encoding failed, in which case the request goes out without a

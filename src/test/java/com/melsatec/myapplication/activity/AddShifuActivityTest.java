@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -62,6 +63,23 @@ public class AddShifuActivityTest {
         assertEquals("钱工", worker.get("nickname").getAsString());
         assertEquals("福田区", worker.get("setup_area_txt").getAsString());
         assertEquals("智能门锁安装", worker.get("setup_type_txt").getAsString());
+    }
+
+    @Test
+    public void aCancelledAreaChoiceIsNotSent() {
+        fill("13800000099");
+        click(add, R.id.add_shifu_address_btn);
+        choose(1); // 福田区
+        click(add, R.id.add_shifu_address_btn);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0); // 南山区, then 取消
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("福田区", ((Button) add.findViewById(R.id.add_shifu_address_btn)).getText().toString());
+        click(add, R.id.add_shifu_btn);
+
+        assertTrue(waitUntil(() -> "师傅添加成功!".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("福田区", server.find("users", "mobile", "13800000099").get("setup_area_txt").getAsString());
     }
 
     @Test
