@@ -211,6 +211,8 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 }
+                //取消时恢复为打开前的选择
+                final String old_area = show_select_area, old_area_code = show_select_area_code;
                 android.app.AlertDialog.Builder alterDialog_type = new android.app.AlertDialog.Builder(FindActivity.this);
                 alterDialog_type.setTitle("选择可安装区域");
                 alterDialog_type.setCancelable(false);
@@ -258,9 +260,8 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
 
                             @Override
                             public void onClick(View v) {
-                                if (!TextUtils.isEmpty(default_select_area)) {
-                                    show_select_area = default_select_area;
-                                }
+                                show_select_area = old_area;
+                                show_select_area_code = old_area_code;
                                 myDialog.cancel();
                             }
                         });
@@ -392,6 +393,8 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
                         }
+                        //取消时恢复为打开前的选择
+                        final String old_type = show_select_type, old_type_id = show_select_type_id;
                         android.app.AlertDialog.Builder alterDialog_type = new android.app.AlertDialog.Builder(FindActivity.this);
                         alterDialog_type.setTitle("选择安装类别");
                         alterDialog_type.setCancelable(false);
@@ -453,9 +456,8 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
 
                                     @Override
                                     public void onClick(View v) {
-                                        if (!TextUtils.isEmpty(default_select_type)) {
-                                            show_select_type = default_select_type;
-                                        }
+                                        show_select_type = old_type;
+                                        show_select_type_id = old_type_id;
                                         myDialog.cancel();
                                     }
                                 });

@@ -209,6 +209,8 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
                     nameStr[i] = areaEntity.get(i).name;
                 }
                 flags=new boolean[nameStr.length];
+                //取消时恢复为打开前的选择
+                final String old_area = show_select_area, old_area_code = show_select_area_code;
                 AlertDialog.Builder alterDialog_type = new AlertDialog.Builder(this);
                 alterDialog_type.setTitle("选择可安装区域");
                 alterDialog_type.setCancelable(false);
@@ -255,6 +257,8 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
                         negativeButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                show_select_area = old_area;
+                                show_select_area_code = old_area_code;
                                 myDialog.cancel();
                             }
                         });
@@ -553,6 +557,8 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
                             nameStr[i] = items_type.get(i).getName();
                         }
                         flags_type=new boolean[items_type.size()];
+                        //取消时恢复为打开前的选择
+                        final String old_type = show_select_type, old_type_id = show_select_type_id;
                         AlertDialog.Builder alterDialog_type = new AlertDialog.Builder(PerfectInformationActivity.this);
                         alterDialog_type.setTitle("选择安装类别");
                         alterDialog_type.setCancelable(false);
@@ -611,6 +617,8 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
                                 negativeButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        show_select_type = old_type;
+                                        show_select_type_id = old_type_id;
                                         myDialog.cancel();
                                     }
                                 });

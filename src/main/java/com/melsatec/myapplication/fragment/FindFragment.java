@@ -148,13 +148,13 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                 String province = CacheUtils.getSharePreStr(getActivity(),userName+"SELECT_PROVINCE");
                 String city =  CacheUtils.getSharePreStr(getActivity(),userName+"SELECT_CITY");
                 areaEntity = CityUtils.getAreaValue(getActivity(), province, city);
-                if (areaEntity != null && !areaEntity.isEmpty() && !TextUtils.isEmpty(show_select_area)) {
+                if (areaEntity != null && !areaEntity.isEmpty()) {
                     String nameStr[] = new String[areaEntity.size()];
                     for (int i = 0; i < areaEntity.size(); i++) {
                         nameStr[i] = areaEntity.get(i).name;
                     }
                     flags = new boolean[nameStr.length];
-                    String str[] = show_select_area.split(",");
+                    String str[] = show_select_area == null ? new String[0] : show_select_area.split(",");
                     for (int i = 0; i < nameStr.length; i++) {
                         for (int j = 0; j < str.length; j++) {
                             if (nameStr[i].equals(str[j])) {
@@ -163,6 +163,8 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                         }
                     }
 
+                    //取消时恢复为打开前的选择
+                    final String old_area = show_select_area, old_area_code = show_select_area_code;
                     final AlertDialog.Builder alterDialog_type = new AlertDialog.Builder(getActivity());
                     alterDialog_type.setTitle("选择可安装区域");
                     alterDialog_type.setCancelable(false);
@@ -211,9 +213,8 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                             negativeButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (!TextUtils.isEmpty(default_select_area)) {
-                                        show_select_area = default_select_area;
-                                    }
+                                    show_select_area = old_area;
+                                    show_select_area_code = old_area_code;
                                     myDialog.cancel();
                                 }
                             });
@@ -258,6 +259,7 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;//页面已离开
                 System.out.println("数据请求成功：" + result);
                 if (!TextUtils.isEmpty(result)) {
                     //解析json
@@ -309,6 +311,7 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;//页面已离开
                 System.out.println("数据请求成功：" + result);
                 if (!TextUtils.isEmpty(result)) {
                     //解析json
@@ -331,6 +334,8 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                             }
                         }
 
+                        //取消时恢复为打开前的选择
+                        final String old_type = show_select_type, old_type_id = show_select_type_id;
                         final AlertDialog.Builder alterDialog_type = new AlertDialog.Builder(getActivity());
                         alterDialog_type.setTitle("选择安装类别");
                         alterDialog_type.setCancelable(false);
@@ -378,9 +383,8 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                                 negativeButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (!TextUtils.isEmpty(default_select_type)) {
-                                            show_select_type = default_select_type;
-                                        }
+                                        show_select_type = old_type;
+                                        show_select_type_id = old_type_id;
                                         myDialog.cancel();
                                     }
                                 });

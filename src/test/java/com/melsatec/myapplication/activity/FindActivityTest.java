@@ -169,4 +169,24 @@ public class FindActivityTest {
 
         assertEquals("天河区,越秀区,海珠区", checked(choose(openFind().findViewById(R.id.install_address_rl))));
     }
+
+    @Test
+    public void aMasterWithoutAreasChoosesThemInTheMeTabAndACancelledChoiceIsDropped() {
+        JsonObject master = server.find("users", "mobile", "13800000001");
+        master.addProperty("setup_area", "");
+        master.addProperty("setup_area_txt", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13800000001")).setup().get();
+        View tab = meTab(main);
+        assertTrue(waitUntil(() -> text(tab, R.id.nice_name_text).equals("张师傅")));
+        AlertDialog areas = choose(tab.findViewById(R.id.install_address_rl));
+        assertEquals("", checked(areas));
+        shadowOf(areas).clickOnItem(0);
+        areas.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        areas = choose(tab.findViewById(R.id.install_address_rl));
+        assertEquals("", checked(areas));
+        shadowOf(areas).clickOnItem(2);
+        ok(areas);
+        assertTrue(waitUntil(() -> master.get("setup_area").getAsString().equals("440105")));
+    }
 }
