@@ -390,6 +390,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 }
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                ToastUtil.show("登录失败!");
                             }
                         } else {
                             ToastUtil.show("登录失败!" + loginEntity.getMsg());

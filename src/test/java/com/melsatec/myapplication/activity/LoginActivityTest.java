@@ -63,7 +63,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aMalformedPhoneAndAWrongPasswordAreRefused() {
+    public void aMalformedPhoneAWrongPasswordAndACustomersAccountAreRefused() {
         type(login, R.id.tel_text, "1390000000");
         type(login, R.id.pws_text, "123456");
         click(login, R.id.login_btn);
@@ -73,6 +73,12 @@ public class LoginActivityTest {
         type(login, R.id.pws_text, "000000");
         click(login, R.id.login_btn);
         assertTrue(waitUntil(() -> "登录失败!手机号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        type(login, R.id.tel_text, "13700000001"); // a customer: this app is for masters and foremen
+        type(login, R.id.pws_text, "123456");
+        click(login, R.id.login_btn);
+        assertTrue(waitUntil(() -> "登录失败!".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
