@@ -191,6 +191,8 @@ public class MyShifuActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println("MyShifuActivity 数据请求失败！" + ex);
+                ToastUtil.show("师傅列表获取失败!");
+                my_shifu_list.onRefreshComplete();
             }
 
             @Override

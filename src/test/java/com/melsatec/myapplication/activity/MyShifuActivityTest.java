@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.melsatec.myapplication.Screens.click;
+import static com.melsatec.myapplication.Screens.failing;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
@@ -27,6 +28,7 @@ import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.type;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,18 @@ public class MyShifuActivityTest {
         assertEquals(1, rows(list)); // an empty text is refused: the list is not cleared
         shifu.onPullDownToRefresh(null);
         assertTrue(waitUntil(() -> rows(list) == 2));
+    }
+
+    @Test
+    public void aFailedPullDownEndsTheRefreshAndSaysSo() throws Exception {
+        PullToRefreshListView pull = (PullToRefreshListView) shifu.findViewById(R.id.my_shifu_list);
+        failing(() -> {
+            pull.setRefreshing(false); // as a released pull-down does: refreshing, then the listener
+            shifu.onPullDownToRefresh(pull);
+            assertTrue(waitUntil(() -> "师傅列表获取失败!".equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertFalse(pull.isRefreshing());
+        assertEquals(2, rows(list));
     }
 
     @Test
