@@ -90,9 +90,11 @@ public class ChangeCityListActivity extends AppCompatActivity implements View.On
         mCityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-                // Every row opens the same screen and passes no extra data about the tapped city.
-                Intent itemInfo = new Intent(ChangeCityListActivity.this, MsgItemInfoActivity.class);
-                startActivity(itemInfo);
+                // The tapped city goes back to the screen that opened the list, which then closes.
+                Intent data = new Intent();
+                data.putExtra("city_name", ((CitysItemEntity.CitysItemBean) parent.getItemAtPosition(position)).getName());
+                setResult(RESULT_OK, data);
+                finish();
             }
         });
 

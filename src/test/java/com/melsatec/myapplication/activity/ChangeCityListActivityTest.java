@@ -1,6 +1,6 @@
 package com.melsatec.myapplication.activity;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +26,7 @@ import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class ChangeCityListActivityTest {
     }
 
     @Test
-    public void theLetterBarJumpsToTheFirstCityOfALetterAndATapOpensTheMessageScreen() {
+    public void theLetterBarJumpsToTheFirstCityOfALetterAndATapPicksTheCity() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13900000001")).setup().get();
         openTab(main, 7).findViewById(R.id.tv_change_city).performClick();
         ChangeCityListActivity cities = Robolectric.buildActivity(ChangeCityListActivity.class, nextStarted(main)).setup().get();
@@ -58,8 +59,9 @@ public class ChangeCityListActivityTest {
         assertEquals("no city starts with A: the list stays", 7, list.getFirstVisiblePosition());
 
         list.performItemClick(list.getChildAt(0), 7, 7);
-        Intent next = shadowOf(cities).getNextStartedActivity();
-        assertEquals(MsgItemInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(next.getExtras());
+        assertNull(shadowOf(cities).getNextStartedActivity());
+        assertTrue(cities.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+        assertEquals("南京市", shadowOf(cities).getResultIntent().getStringExtra("city_name"));
     }
 }
