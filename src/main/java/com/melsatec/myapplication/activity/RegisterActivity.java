@@ -123,7 +123,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             case R.id.ok_btn:
                 if(VerificationUtils.isMobileNO(tel) && !TextUtils.isEmpty(tel)){
                     if(!TextUtils.isEmpty(code)){
-                        if((!TextUtils.isEmpty(new_password)) && (!TextUtils.isEmpty(two_password))&& (new_password.equalsIgnoreCase(two_password))){
+                        if((!TextUtils.isEmpty(new_password)) && (!TextUtils.isEmpty(two_password))&& (new_password.equals(two_password))){
                             sendRegisterUrl();
                         }else{
                             ToastUtil.show("俩次密码输入不一致!");

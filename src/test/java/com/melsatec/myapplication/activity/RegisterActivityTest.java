@@ -78,6 +78,9 @@ public class RegisterActivityTest {
 
         submit(register, code, "654321", "654322");
         assertEquals("俩次密码输入不一致!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        submit(register, code, "abcdef", "ABCDEF");
+        assertEquals("俩次密码输入不一致!", ShadowToast.getTextOfLatestToast());
 
         type(register, R.id.tel_text, "13600000002");
         submit(register, "000000", "654321", "654321");
