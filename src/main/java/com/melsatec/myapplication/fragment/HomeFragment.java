@@ -99,7 +99,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(receiver);
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.melsatec.myapplication.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.activity.CallUsActivity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.melsatec.myapplication.Screens.click;
 import static com.melsatec.myapplication.Screens.logIn;
@@ -59,5 +61,16 @@ public class HomeFragmentTest {
         assertEquals("联系我们", text(callUs, R.id.title_bar_text));
         click(callUs, R.id.title_bar_back_btn);
         assertTrue(callUs.isFinishing());
+    }
+
+    @Test
+    public void theScreenBackOnAnotherTabClosesWithoutItsHomePageEverShown() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, logIn("13800000001")).setup();
+        ((ViewGroup) controller.get().findViewById(R.id.main_tab_bar)).getChildAt(5).performClick();
+        controller.recreate(); // the phone is turned: the screen comes back on 我的, its home page not made yet
+        assertEquals(0, ((ViewGroup) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().getView()).getChildCount());
+
+        controller.pause().stop().destroy(); // he leaves it
     }
 }
