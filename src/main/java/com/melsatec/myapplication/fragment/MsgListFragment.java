@@ -20,6 +20,7 @@ import com.melsatec.myapplication.domain.NewsItemEntity;
 import com.melsatec.myapplication.domain.NewsItemInfoBean;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
+import com.melsatec.myapplication.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -182,6 +183,12 @@ public class MsgListFragment extends LazyFragment implements View.OnClickListene
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println("MsgListFragment 数据请求失败！" + ex);
+                msg_list_view.onRefreshComplete();
+                //上拉加载失败时页码退回
+                if (pn > 1) {
+                    pn--;
+                }
+                ToastUtil.show("数据请求失败!");
             }
 
             @Override
@@ -210,6 +217,9 @@ public class MsgListFragment extends LazyFragment implements View.OnClickListene
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 System.out.println("getMessageCountUrl 数据请求成功：" + result);
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();

@@ -365,7 +365,7 @@ public class OrdersFragment extends LazyFragment implements View.OnClickListener
                             // The cache holds entity.toString(), and the offline path parses it
                             // back with JsonUtil, so that string form must stay JSON the parser
                             // accepts.
-                            Utils.writeFile(getActivity(),entity.toString(),userName+"myOrdersCount.txt");
+                            Utils.writeFile(getApplicationContext(),entity.toString(),userName+"myOrdersCount.txt");
 
                             System.out.println(entity.toString());
 

@@ -216,7 +216,12 @@ public class ReceiveOrdersFragment extends LazyFragment implements View.OnClickL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println("ReceiveOrdersFragment 数据请求失败！" + ex);
-
+                receive_orders_list_view.onRefreshComplete();
+                //上拉加载失败时页码退回
+                if (pn > 1) {
+                    pn = pn - 1;
+                }
+                ToastUtil.show("数据请求失败!");
             }
 
             @Override
@@ -252,6 +257,9 @@ public class ReceiveOrdersFragment extends LazyFragment implements View.OnClickL
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 System.out.println("getOrdersNewCountUrl 数据请求成功：" + result);
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();

@@ -20,10 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melsatec.myapplication.Screens.failing;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
 import static com.melsatec.myapplication.Screens.waitUntil;
+import static com.melsatec.myapplication.fragment.ReceiveOrdersFragmentTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,8 +76,8 @@ public class MsgListFragmentTest {
         return rows;
     }
 
-    @Test
-    public void theMessagesTabListsTheUsersMessagesPageByPageWithTheUnreadCount() throws Exception {
+    /** Eleven more read messages for master 13800000001: thirteen in all, two pages. */
+    private void addMessages() {
         for (int i = 0; i < 11; i++) {
             JsonObject message = new JsonObject();
             message.addProperty("id", "90" + i);
@@ -84,6 +86,11 @@ public class MsgListFragmentTest {
             message.addProperty("message_status", "1");
             server.data.getAsJsonArray("messages").add(message);
         }
+    }
+
+    @Test
+    public void theMessagesTabListsTheUsersMessagesPageByPageWithTheUnreadCount() throws Exception {
+        addMessages();
         openMain();
 
         assertTrue(waitUntil(() -> msgTab().equals("消息(1)")));
@@ -94,6 +101,26 @@ public class MsgListFragmentTest {
         MsgListFragment fragment = (MsgListFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MsgListFragment).findFirst().get();
         fragment.onPullUpToRefresh((PullToRefreshListView) main.findViewById(R.id.msg_list_view));
+        assertTrue(waitUntil(() -> count() == 13));
+    }
+
+    @Test
+    public void withoutNetworkAPullEndsWithTheFailureAndTheNextLoadMoreBringsThePageThatFailed() throws Exception {
+        addMessages();
+        openMain();
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.msg_list_view);
+        MsgListFragment fragment = (MsgListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MsgListFragment).findFirst().get();
+
+        failing(() -> {
+            pullDown(pull);
+            assertTrue(pull.isRefreshing());
+            assertTrue(waitUntil(() -> !pull.isRefreshing()));
+            assertEquals("数据请求失败!", ShadowToast.getTextOfLatestToast());
+            fragment.onPullUpToRefresh(pull);
+            assertTrue(waitUntil(() -> ShadowToast.shownToastCount() == 2));
+        });
+        fragment.onPullUpToRefresh(pull);
         assertTrue(waitUntil(() -> count() == 13));
     }
 

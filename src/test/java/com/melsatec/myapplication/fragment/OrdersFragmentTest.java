@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.melsatec.myapplication.Screens.logIn;
+import static com.melsatec.myapplication.Screens.openTab;
 import static com.melsatec.myapplication.Screens.server;
 import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
@@ -62,6 +64,21 @@ public class OrdersFragmentTest {
         screen.findViewById(R.id.title_bar_right_img).performClick();
         assertTrue(waitUntil(() -> text(screen, R.id.tv_quanbu).equals("全部订单 (4)")));
         assertEquals("未安装订单 (3)", text(screen, R.id.tv_weianzhuang));
+    }
+
+    @Test
+    public void countsThatComeAfterHeLeftTheScreenAreShownWhenHeComesBack() {
+        Intent next = logIn("13800000001");
+        synchronized (server) { // the stand-in answers only once he has left the screen
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+            ((ViewGroup) controller.get().findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+            controller.pause().stop().destroy();
+        }
+        assertTrue(waitUntil(() -> server.answered("getMyOrdersCountList") == 2));
+
+        // back within the hour, the tab shows the counts kept from the last answer
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13800000001")).setup().get();
+        assertEquals("全部订单 (3)", text(openTab(main, 1), R.id.tv_quanbu));
     }
 
     private static Fragment ordersFragment(MainActivity main) {

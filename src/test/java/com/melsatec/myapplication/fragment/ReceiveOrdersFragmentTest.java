@@ -1,7 +1,9 @@
 package com.melsatec.myapplication.fragment;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.melsatec.myapplication.Screens.answering;
+import static com.melsatec.myapplication.Screens.failing;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.server;
@@ -42,14 +45,19 @@ public class ReceiveOrdersFragmentTest {
         server = server();
     }
 
-    @Test
-    public void newOrdersArePagedAndCountedOnTheTabAndTheHomeBadge() {
+    /** Eleven more new orders like 102: thirteen in all, two pages. */
+    private void addOrders() {
         JsonArray orders = server.data.getAsJsonArray("orders");
         for (int i = 0; i < 11; i++) {
             JsonObject copy = server.find("orders", "id", "102").deepCopy();
             copy.addProperty("id", String.valueOf(900 + i));
             orders.add(copy);
         }
+    }
+
+    @Test
+    public void newOrdersArePagedAndCountedOnTheTabAndTheHomeBadge() {
+        addOrders();
         MainActivity main = open("13900000001");
         ListView list = list(main);
         assertTrue(waitUntil(() -> rows(list) == 10 && tab(main).equals("接单(13)")));
@@ -64,6 +72,26 @@ public class ReceiveOrdersFragmentTest {
         assertTrue(waitUntil(() -> "没有更多数据了!".equals(ShadowToast.getTextOfLatestToast())));
         fragment(main).onPullDownToRefresh(null);
         assertTrue(waitUntil(() -> rows(list) == 10));
+    }
+
+    @Test
+    public void withoutNetworkAPullEndsWithTheFailureAndTheNextLoadMoreBringsThePageThatFailed() throws Exception {
+        addOrders();
+        MainActivity main = open("13900000001");
+        ListView list = list(main);
+        PullToRefreshListView pull = (PullToRefreshListView) fragment(main).getView().findViewById(R.id.receive_orders_list_view);
+        assertTrue(waitUntil(() -> rows(list) == 10));
+
+        failing(() -> {
+            pullDown(pull);
+            assertTrue(pull.isRefreshing());
+            assertTrue(waitUntil(() -> !pull.isRefreshing()));
+            assertEquals("数据请求失败!", ShadowToast.getTextOfLatestToast());
+            fragment(main).onPullUpToRefresh(pull);
+            assertTrue(waitUntil(() -> ShadowToast.shownToastCount() == 2));
+        });
+        fragment(main).onPullUpToRefresh(pull);
+        assertTrue(waitUntil(() -> rows(list) == 13));
     }
 
     @Test
@@ -149,6 +177,17 @@ public class ReceiveOrdersFragmentTest {
     /** How many rows the list shows (without the pull-to-refresh header and footer). */
     static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A finger pulls the list down from its top and lets go: how a user refreshes it. */
+    static void pullDown(PullToRefreshListView view) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time, action, view.getWidth() / 2f, 40f * i, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** The row view that the list's adapter gives for row i. */
