@@ -85,6 +85,10 @@ public class UserHomeItemAdapter extends BaseAdapter {
                         holder.recommend_item_img.setTag(R.id.decive_img, deviceItem.getUser_img());
                         x.image().bind(holder.recommend_item_img, "https://www.app-host.example" + deviceItem.getUser_img());
                     }
+                } else {
+                    //没有头像时清掉复用行的旧图片
+                    holder.recommend_item_img.setTag(R.id.decive_img, null);
+                    holder.recommend_item_img.setImageDrawable(null);
                 }
                 //删除
                 holder.recommend_item_del.setOnClickListener(new View.OnClickListener() {
@@ -98,6 +102,8 @@ public class UserHomeItemAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent itemInfo = new Intent(mContext, UserHomeItemInfoActivity.class);
+                        //用intent携带师傅id过去
+                        itemInfo.putExtra("user_id", deviceItem.getId());
                         mContext.startActivity(itemInfo);
                     }
                 });
@@ -116,6 +122,8 @@ public class UserHomeItemAdapter extends BaseAdapter {
     }
 
     public void setArticleMessageDel(String msgID, final int position) {
+        //按点击时的那一项删除，应答回来时列表可能已经变了
+        final UsersItemInfoBean item = lists.get(position);
         String url = "https://www.app-host.example/api.php/App/articleMessageDel.html";
         RequestParams params = new RequestParams(url);
         try {
@@ -140,7 +148,7 @@ public class UserHomeItemAdapter extends BaseAdapter {
                     if (entity.getCode() == BackCode.Back_ArticleMessageDel) {
                         ToastUtil.show("消息已删除!");
                         if (lists != null && !lists.isEmpty()) {
-                            lists.remove(position);
+                            lists.remove(item);
                             notifyDataSetChanged();
                         }
                     }

@@ -74,6 +74,10 @@ public class UserRecommendItemAdapter extends RecyclerView.Adapter<UserRecommend
                     x.image().bind(holder.recommend_item_img, Constants.publicUrl + deviceItem.getUser_img());
 
                 }
+            } else {
+                //没有头像时清掉复用行的旧图片
+                holder.recommend_item_img.setTag(R.id.decive_img, null);
+                holder.recommend_item_img.setImageDrawable(null);
             }
 
             holder.recommend_item_del.setOnClickListener(new View.OnClickListener() {
@@ -141,6 +145,8 @@ public class UserRecommendItemAdapter extends RecyclerView.Adapter<UserRecommend
     }
 
     public void setArticleMessageDel(String msgID, final int position) {
+        //按点击时的那一项删除，应答回来时列表可能已经变了
+        final UsersItemInfoBean item = lists.get(position);
         //设置地址
         String api_url = Constants.articleMessageDelUrl;
         RequestParams params = new RequestParams(api_url);
@@ -164,7 +170,7 @@ public class UserRecommendItemAdapter extends RecyclerView.Adapter<UserRecommend
                     if (baseEntity.getCode() == 1008001) {
                         ToastUtil.show("消息已删除!");
                         if (lists != null && !lists.isEmpty()) {
-                            lists.remove(position);
+                            lists.remove(item);
                             notifyDataSetChanged();
                         }
                     }

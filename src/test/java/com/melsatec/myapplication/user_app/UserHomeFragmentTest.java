@@ -1,6 +1,7 @@
 package com.melsatec.myapplication.user_app;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.melsatec.myapplication.Screens.answering;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.openTab;
 import static com.melsatec.myapplication.Screens.server;
@@ -32,6 +34,8 @@ import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,32 @@ public class UserHomeFragmentTest {
         assertFalse(waitUntil(() -> "消息已删除!".equals(ShadowToast.getTextOfLatestToast())
                 || rows() < 5 || recommend.getAdapter().getItemCount() < 3));
         assertEquals(3, server.data.getAsJsonArray("messages").size());
+    }
+
+    @Test
+    public void aRecommendedMasterDeletedWithADoubleTapGoesAloneAndTakesHisPictureWithHim() throws Exception {
+        server.find("users", "id", "1").addProperty("user_img", server.store(UserHomeListActivityTest.png(), ".png"));
+        openHome();
+        RecyclerView recommend = (RecyclerView) home.findViewById(R.id.user_home_rv_recommend);
+        assertTrue(waitUntil(() -> card(recommend, 2) != null && UserHomeListActivityTest.picture(card(recommend, 0)) instanceof BitmapDrawable));
+
+        View first = card(recommend, 0);
+        int toasts = ShadowToast.shownToastCount();
+        answering("{\"code\":1008001}", () -> {
+            first.findViewById(R.id.recommend_item_del).performClick();
+            first.findViewById(R.id.recommend_item_del).performClick();
+            assertTrue(waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2));
+        });
+        assertEquals(2, recommend.getAdapter().getItemCount());
+        assertEquals("王工    13800000011", text(card(recommend, 0), R.id.tv_recommend_title));
+        assertNull(UserHomeListActivityTest.picture(card(recommend, 0)));
+    }
+
+    /** The card that the recommended list shows at position, once laid out, or null. */
+    private static View card(RecyclerView recommend, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.ViewHolder holder = recommend.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** Logs in as a foreman, opens the main screen on its customer-home tab (index 7), waits for the installers. */
