@@ -64,7 +64,7 @@ public class LeftDeviceItemAdapter extends BaseAdapter {
 			if (deviceItem != null) {
 				holder.tv_id.setText("设备ID:" + deviceItem.getId());
 
-				if (deviceItem.getIs_basic().equals("1")) {
+				if ("1".equals(deviceItem.getIs_basic())) {
 					holder.tv_name.setText(deviceItem.getName() + "(默认)");
 				} else {
 					holder.tv_name.setText(deviceItem.getName());
@@ -73,6 +73,9 @@ public class LeftDeviceItemAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(deviceItem.getCover_path()) && (holder.decive_img.getTag(R.id.decive_img) == null || !holder.decive_img.getTag(R.id.decive_img).toString().equals(deviceItem.getCover_path()))){
 					holder.decive_img.setTag(R.id.decive_img,deviceItem.getCover_path());
 					x.image().bind(holder.decive_img,"https://www.appserver.example" + deviceItem.getCover_path());
+				} else if (TextUtils.isEmpty(deviceItem.getCover_path())) {
+					holder.decive_img.setTag(R.id.decive_img, null);
+					holder.decive_img.setImageDrawable(null);
 				}
 			}
 		}

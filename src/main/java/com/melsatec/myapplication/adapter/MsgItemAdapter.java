@@ -135,6 +135,8 @@ public class MsgItemAdapter extends BaseAdapter {
 	 * @param msgID
 	 */
 	public void setArticleMessageDel(String msgID, final int position) {
+		//按点击时的那一条删除，应答回来时列表可能已经变了
+		final NewsItemInfoBean item = lists.get(position);
 		RequestParams params = new RequestParams(
 				"https://www.appserver.example/api.php/App/articleMessageDel.html");
 		try {
@@ -165,7 +167,7 @@ public class MsgItemAdapter extends BaseAdapter {
 						ToastUtil.show("消息已删除!");
 
 						if (lists != null && !lists.isEmpty()) {
-							lists.remove(position);
+							lists.remove(item);
 							notifyDataSetChanged();
 						}
 					}

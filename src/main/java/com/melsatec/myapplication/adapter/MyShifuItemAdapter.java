@@ -240,6 +240,8 @@ public class MyShifuItemAdapter extends BaseAdapter {
      * @param shifu_ID
      */
     public void setUsersSubAccountLifted(String shifu_ID, final String shifu_name, final int pos) {
+        //按点击时的那一位删除，应答回来时列表可能已经变了
+        final ShiFuItemInfoBean item = lists.get(pos);
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(
                 "https://www.appserver.example/api.php/App/setUsersSubAccountLifted.html");
         try {
@@ -269,7 +271,7 @@ public class MyShifuItemAdapter extends BaseAdapter {
                         ToastUtil.show("已与 " + shifu_name + " 解除合作关系!");
 
                         if (lists != null && !lists.isEmpty()) {
-                            lists.remove(pos);
+                            lists.remove(item);
                             notifyDataSetChanged();
                         }
                     }

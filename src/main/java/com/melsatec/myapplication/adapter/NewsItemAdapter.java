@@ -76,12 +76,14 @@ public class NewsItemAdapter extends BaseAdapter {
                 // Only reload the image when the recycled view shows a different one
                 if (!TextUtils.isEmpty(newsItem.getCover_img())){
                     // The cover path is stored as a tag on the image view, so a recycled row with
-                    // the same path skips the reload. A row with no cover keeps its tag and image
-                    // from the item it last showed.
+                    // the same path skips the reload. A row with no cover clears both below.
                     if (holder.news_msg_icon.getTag(R.id.new_head_img)==null||(!holder.news_msg_icon.getTag(R.id.new_head_img).toString().equals(newsItem.getCover_img()))){
                         holder.news_msg_icon.setTag(R.id.new_head_img, newsItem.getCover_img());
                         x.image().bind(holder.news_msg_icon,"https://www.site-host.example"+newsItem.getCover_img());
                     }
+                }else{
+                    holder.news_msg_icon.setTag(R.id.new_head_img, null);
+                    holder.news_msg_icon.setImageDrawable(null);
                 }
                 // A new listener replaces the old one each time the row is bound, so a recycled
                 // row never opens the item it showed earlier.

@@ -72,8 +72,8 @@ public class NotesItemAdapter extends BaseAdapter {
             if (deviceItem!=null){
                 holder.notes_info_text.setText("设备ID:"+deviceItem.getId());
                 // Is_basic is compared as the string "1", which marks the default device; a null
-                // value throws here.
-                if (deviceItem.getIs_basic().equals("1")){
+                // value counts as not default.
+                if ("1".equals(deviceItem.getIs_basic())){
                     holder.tv_water_num.setText(deviceItem.getName()+"(默认)");
                 }else{
                     holder.tv_water_num.setText(deviceItem.getName());
@@ -83,12 +83,14 @@ public class NotesItemAdapter extends BaseAdapter {
                 // Only reload the image when the recycled view shows a different one
                 if (!TextUtils.isEmpty(deviceItem.getCover_path())){
                     // The cover path is kept as a tag so a recycled row that already shows this
-                    // path is not rebound. Rows with an empty path keep the image and tag of the
-                    // item they last showed.
+                    // path is not rebound. Rows with an empty path clear the image and tag below.
                     if (holder.notes_icon.getTag(R.id.decive_img)==null||(!holder.notes_icon.getTag(R.id.decive_img).toString().equals(deviceItem.getCover_path()))){
                         holder.notes_icon.setTag(R.id.decive_img, deviceItem.getCover_path());
                         x.image().bind(holder.notes_icon,"https://www.site-host.example"+deviceItem.getCover_path());
                     }
+                }else{
+                    holder.notes_icon.setTag(R.id.decive_img, null);
+                    holder.notes_icon.setImageDrawable(null);
                 }
 
             }

@@ -32,8 +32,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -49,7 +51,7 @@ public class OrdersItemAdapter extends BaseAdapter {
     private String userName;
     private View change_view;
     private PullToRefreshListView list_view;
-    private String bookTime;
+    private Map<String, String> bookTime = new HashMap<>();
     private boolean showSendBtn = true;
 
     public OrdersItemAdapter(Context mContext, PullToRefreshListView list_view) {
@@ -123,8 +125,8 @@ public class OrdersItemAdapter extends BaseAdapter {
             holder.btn_to_right_commit = (Button) convertView.findViewById(R.id.btn_to_right_commit);
 
             holder.rl_commit_bespeak_time = (RelativeLayout) convertView.findViewById(R.id.rl_commit_bespeak_time);
-            // The booking panel is hidden only when a row view is first inflated; a recycled view
-            // keeps whatever visibility it had.
+            // The booking panel starts hidden; a recycled view that now shows another order is
+            // reset below.
             holder.rl_commit_bespeak_time.setVisibility(View.GONE);
             holder.btn_bespeak_time = (Button) convertView.findViewById(R.id.btn_bespeak_time);
             holder.btn_commit_bespeak_time = (Button) convertView.findViewById(R.id.btn_commit_bespeak_time);
@@ -144,6 +146,13 @@ public class OrdersItemAdapter extends BaseAdapter {
         final ReceiveOrdersItemBean deviceItem = lists.get(position);
 
         if (deviceItem == null) return convertView;
+        // A view bound to another order than before closes its booking panel and drops the date.
+        if (!deviceItem.getId().equals(boundHolder.rl_commit_bespeak_time.getTag())) {
+            boundHolder.rl_commit_bespeak_time.setTag(deviceItem.getId());
+            boundHolder.rl_commit_bespeak_time.setVisibility(View.GONE);
+            boundHolder.btn_bespeak_time.setText("选择预约时间");
+            bookTime.remove(deviceItem.getId());
+        }
         // Rows are numbered from 1, so position 0 shows as "1. ".
         boundHolder.orders_item_add_time.setText((position + 1) + ". 下单时间:  " + TimeUtils.getStrTime(deviceItem.getAdd_time()));
         boundHolder.orders_item_status.setText("订单状态:  " + deviceItem.getStatus_txt());
@@ -310,10 +319,9 @@ public class OrdersItemAdapter extends BaseAdapter {
                         // monthOfYear is zero-based, so a picked month value of 2 is shown and
                         // sent as 3.
                         boundHolder.btn_bespeak_time.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
-                        // Numbers are not zero-padded, so day 5 is sent as "-5". bookTime is one
-                        // field for the whole adapter, so a commit on any row sends the last date
-                        // picked on any row.
-                        bookTime = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                        // Numbers are not zero-padded, so day 5 is sent as "-5". bookTime keeps
+                        // the date per order id, so a commit sends the date picked for its own row.
+                        bookTime.put(deviceItem.getId(), year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                     }
                 };
                 DatePickerDialog dialog = new DatePickerDialog(mContext, setting, year, month, day);
@@ -325,8 +333,8 @@ public class OrdersItemAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The date must be picked first. The panel closes right away, before the server
                 // answers.
-                if (!TextUtils.isEmpty(bookTime)) {
-                    setOrdersBookTimeUpdate(bookTime, deviceItem.getId(), position);
+                if (!TextUtils.isEmpty(bookTime.get(deviceItem.getId()))) {
+                    setOrdersBookTimeUpdate(bookTime.get(deviceItem.getId()), deviceItem.getId(), position);
                     boundHolder.rl_commit_bespeak_time.setVisibility(View.GONE);
                 } else
                     ToastUtil.show("请先选择预约时间!");
@@ -361,6 +369,7 @@ public class OrdersItemAdapter extends BaseAdapter {
      * 更改订单预约时间
      */
     public void setOrdersBookTimeUpdate(String bookTime, String OrdersID, final int position) {
+        final ReceiveOrdersItemBean item = lists.get(position);
         RequestParams params = new RequestParams("https://www.orders-service.example/api.php/App/setOrdersBookTimeUpdate.html");
         // The id and date are written into a JSON object and encrypted with the RSA public key;
         // the server receives only the ciphertext as "token".
@@ -387,12 +396,12 @@ public class OrdersItemAdapter extends BaseAdapter {
                     // network error changes nothing and shows nothing.
                     if (entity.getCode() == 1090014) {
                         ToastUtil.show("预约时间已提交!");
-                        // position is the one captured at click time, so the list must still hold
-                        // the same order at that index when the reply arrives.
-                        lists.get(position).setStatus_txt("已预约");
+                        // item is the order taken at click time, so a list changed before the
+                        // reply arrives does not mark another order.
+                        item.setStatus_txt("已预约");
                         // The new label changes the right-hand button from booking to the detail
                         // screen on the next bind.
-                        lists.get(position).setBtn_status("提交安装");
+                        item.setBtn_status("提交安装");
                         notifyDataSetChanged();
                     }
                 }

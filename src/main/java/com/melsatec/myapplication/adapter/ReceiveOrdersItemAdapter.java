@@ -179,6 +179,7 @@ public class ReceiveOrdersItemAdapter extends BaseAdapter{
      * rather than reloaded.
      */
     public void setOrdersReceiveUpdate(String id,final int position){
+        final ReceiveOrdersItemBean item = lists.get(position);
         RequestParams params = new RequestParams("https://orders.example/api.php/App/setOrdersReceiveUpdate.html");
         // The order id is wrapped in a JSON object and RSA-encrypted before sending, e.g. id 42
         // becomes {"id":"42"}.
@@ -199,10 +200,10 @@ public class ReceiveOrdersItemAdapter extends BaseAdapter{
                         if (baseEntity.getCode() == 1090012 ){
                             if (!TextUtils.isEmpty(baseEntity.getMsg())){
                                 ToastUtil.show(baseEntity.getMsg());
-                                // Assumes the list still holds this row at position; replacing the
-                                // list via setList before the reply can update the wrong order.
-                                lists.get(position).setStatus_txt("未预约");//如果接单成功，状态变为未预约
-                                lists.get(position).setBtn_status("已接单");//如果接单成功，按钮变为已接单
+                                // item is the order taken at click time, so a list replaced via
+                                // setList before the reply does not mark another order.
+                                item.setStatus_txt("未预约");//如果接单成功，状态变为未预约
+                                item.setBtn_status("已接单");//如果接单成功，按钮变为已接单
                                 notifyDataSetChanged();
                             }
                         }else if (baseEntity.getCode() == 1090113){

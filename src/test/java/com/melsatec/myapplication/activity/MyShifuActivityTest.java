@@ -79,6 +79,18 @@ public class MyShifuActivityTest {
     }
 
     @Test
+    public void endingTheCooperationWithBothWorkersBeforeTheAnswersComeTakesBothOff() {
+        View wang = row(list, 0);
+        View zhao = row(list, 1);
+        wang.findViewById(R.id.btn_send_shifu).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        zhao.findViewById(R.id.btn_send_shifu).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(waitUntil(() -> server.answered("setUsersSubAccountLifted") == 2 && rows(list) == 0));
+    }
+
+    @Test
     public void aWorkersPhoneDialsHim() {
         row(list, 1).findViewById(R.id.tv_shifu_tel).performClick();
 

@@ -116,6 +116,29 @@ public class OrdersInfoActivityTest {
     }
 
     @Test
+    public void aDatePickedOnOneRowIsNotSentForAnother() {
+        JsonObject other = server.find("orders", "id", "104"); // a second order still to book
+        other.addProperty("status", "2");
+        other.addProperty("status_txt", "未预约");
+        other.addProperty("btn_status", "我要预约");
+        logIn("13800000001");
+        OrdersInfoActivity list = open("2,3", "", "未安装订单");
+        assertTrue(waitUntil(() -> rows(list).getCount() == 2));
+        View first = row(list, 0);
+        View second = row(list, 1);
+        second.findViewById(R.id.btn_to_right_commit).performClick();
+        second.findViewById(R.id.btn_bespeak_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        first.findViewById(R.id.btn_to_right_commit).performClick();
+        first.findViewById(R.id.btn_commit_bespeak_time).performClick();
+        assertEquals("请先选择预约时间!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aForemanDispatchesAnOrderFromItsRowToHisWorker() {
         JsonObject order = server.find("orders", "id", "102"); // taken by the foreman
         order.addProperty("status", "2");

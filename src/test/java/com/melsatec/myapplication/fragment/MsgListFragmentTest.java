@@ -119,4 +119,19 @@ public class MsgListFragmentTest {
         assertEquals("您有一个新订单待预约 未读", rows().get(0));
         assertNull(server.find("messages", "id", "302"));
     }
+
+    @Test
+    public void messagesDeletedOneAfterAnotherBeforeTheAnswersComeAllLeaveTheList() {
+        JsonObject third = server.find("messages", "id", "302").deepCopy();
+        third.addProperty("id", "304");
+        server.data.getAsJsonArray("messages").add(third);
+        openMain();
+        assertTrue(waitUntil(() -> count() == 3));
+
+        for (int i = 1; i <= 3; i++) {
+            list().getChildAt(i).findViewById(R.id.msg_item_del).performClick();
+        }
+
+        assertTrue(waitUntil(() -> server.answered("articleMessageDel") == 3 && count() == 0));
+    }
 }

@@ -1,6 +1,7 @@
 package com.melsatec.myapplication.fragment;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.melsatec.myapplication.Screens.answering;
 import static com.melsatec.myapplication.Screens.server;
 import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
@@ -58,6 +60,17 @@ public class ShopFragmentTest {
         rowDialog(shop, 0).findViewById(R.id.text_delete).performClick();
         assertTrue(waitUntil(() -> names(shop).equals(Arrays.asList("仓库门锁(默认)"))));
         assertEquals("设备：401 删除成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeviceListedWithoutTheDefaultFlagShowsAsAPlainDevice() throws Exception {
+        ShopFragment shop = openDevices("13800000001");
+
+        answering("{\"code\":1,\"data\":[{\"id\":\"403\",\"name\":\"大门门锁\",\"create_time\":\"2024-03-01 09:00\"}]}", () -> {
+            shop.getActivity().sendBroadcast(new Intent("Refresh_Device_List")); // as the device screens do after a change
+            assertTrue(waitUntil(() -> list(shop).getAdapter().getCount() == 1));
+        });
+        assertEquals(Arrays.asList("大门门锁"), names(shop));
     }
 
     /** Logs in, opens the device tab of the main screen and waits for its list. */
