@@ -562,7 +562,7 @@ public class UserHomeFragment extends LazyFragment implements View.OnClickListen
                             }
                             //设置页面数据
                             list_adapter.setList(list);
-                            isEnd = pn >= Integer.parseInt(entity.getDataArray().getLast_page());
+                            isEnd = true;
                         } else {
                             if (list != null && list.isEmpty() == false && list_adapter != null) {
                                 if (pn == 1) {
