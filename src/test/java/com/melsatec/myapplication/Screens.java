@@ -3,11 +3,14 @@ package com.melsatec.myapplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melsatec.myapplication.activity.LoginActivity;
 import com.melsatec.myapplication.activity.MainActivity;
 import com.melsatec.myapplication.stub.StubServer;
@@ -18,12 +21,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +128,24 @@ public final class Screens {
             System.setProperty("http.proxyPort", port);
             broken.stop(0);
         }
+    }
+
+    /** A finger pulls the list down from its top and lets go: how a user refreshes it. */
+    public static void pullDown(PullToRefreshListView view) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time, action, view.getWidth() / 2f, 40f * i, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** A small PNG picture, as a photo to upload. */
+    public static byte[] png() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     public static void type(Activity activity, int id, String text) {

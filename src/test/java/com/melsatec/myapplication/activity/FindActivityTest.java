@@ -24,12 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
-
 import static com.melsatec.myapplication.Screens.logIn;
+import static com.melsatec.myapplication.Screens.png;
 import static com.melsatec.myapplication.Screens.server;
 import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
@@ -89,12 +85,6 @@ public class FindActivityTest {
     private static void ok(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
-    }
-
-    private static byte[] png() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
     }
 
     @Test

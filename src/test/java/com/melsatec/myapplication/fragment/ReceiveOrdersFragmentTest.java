@@ -1,9 +1,7 @@
 package com.melsatec.myapplication.fragment;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +26,7 @@ import static com.melsatec.myapplication.Screens.answering;
 import static com.melsatec.myapplication.Screens.failing;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
+import static com.melsatec.myapplication.Screens.pullDown;
 import static com.melsatec.myapplication.Screens.server;
 import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
@@ -177,17 +176,6 @@ public class ReceiveOrdersFragmentTest {
     /** How many rows the list shows (without the pull-to-refresh header and footer). */
     static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** A finger pulls the list down from its top and lets go: how a user refreshes it. */
-    static void pullDown(PullToRefreshListView view) {
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(time, time, action, view.getWidth() / 2f, 40f * i, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     /** The row view that the list's adapter gives for row i. */

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.melsatec.myapplication.Screens.answering;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.openTab;
+import static com.melsatec.myapplication.Screens.png;
 import static com.melsatec.myapplication.Screens.server;
 import static com.melsatec.myapplication.Screens.text;
 import static com.melsatec.myapplication.Screens.waitUntil;
@@ -115,7 +116,7 @@ public class UserHomeFragmentTest {
 
     @Test
     public void aRecommendedMasterDeletedWithADoubleTapGoesAloneAndTakesHisPictureWithHim() throws Exception {
-        server.find("users", "id", "1").addProperty("user_img", server.store(UserHomeListActivityTest.png(), ".png"));
+        server.find("users", "id", "1").addProperty("user_img", server.store(png(), ".png"));
         openHome();
         RecyclerView recommend = (RecyclerView) home.findViewById(R.id.user_home_rv_recommend);
         assertTrue(waitUntil(() -> card(recommend, 2) != null && UserHomeListActivityTest.picture(card(recommend, 0)) instanceof BitmapDrawable));

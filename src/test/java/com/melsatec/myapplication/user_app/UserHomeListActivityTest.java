@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -18,11 +16,7 @@ import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.activity.MainActivity;
 import com.melsatec.myapplication.stub.StubServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +28,8 @@ import static com.melsatec.myapplication.Screens.answering;
 import static com.melsatec.myapplication.Screens.logIn;
 import static com.melsatec.myapplication.Screens.nextStarted;
 import static com.melsatec.myapplication.Screens.openTab;
+import static com.melsatec.myapplication.Screens.png;
+import static com.melsatec.myapplication.Screens.pullDown;
 import static com.melsatec.myapplication.Screens.server;
 import static com.melsatec.myapplication.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -71,13 +67,7 @@ public class UserHomeListActivityTest {
         // 李师傅 has finished his profile since: a pull from the top shows him, and the pull ends
         server.find("users", "id", "2").addProperty("isBase", "1");
         PullToRefreshListView pull = (PullToRefreshListView) category.findViewById(R.id.user_home_list_view);
-        long now = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f;
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0));
-        for (float y = 0; y < pull.getHeight(); y += 20) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, pull.getHeight(), 0));
+        pullDown(pull);
         assertTrue(pull.isRefreshing());
         assertTrue(waitUntil(() -> rows(list) == 6 && !pull.isRefreshing()));
     }
@@ -121,12 +111,6 @@ public class UserHomeListActivityTest {
 
     static Drawable picture(View row) {
         return ((ImageView) row.findViewById(R.id.recommend_item_img)).getDrawable();
-    }
-
-    static byte[] png() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
     }
 
     private static String text(View view) {
