@@ -63,10 +63,6 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
     @ViewInject(R.id.title_bar_text)
     private TextView title_bar_text;
 
-    /**
-     * 选择的区域,默认值
-     */
-    private String default_select_area;
     @ViewInject(R.id.help_rl)
     private RelativeLayout help_rl;
     private boolean[] flags;
@@ -91,10 +87,6 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
      */
     private String show_select_type;
     private String show_select_type_id;
-    /**
-     * 默认安装类型
-     */
-    private String default_select_type;
     private int area_num = 0;
     private int type_num = 0;
     private String amount = "";
@@ -322,11 +314,9 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
                             amount = entity.getData().getAmount();
                         }
                         if (!TextUtils.isEmpty(entity.getData().getSetup_area())) {
-                            default_select_area = entity.getData().getSetup_area_txt();
                             show_select_area = entity.getData().getSetup_area_txt();
                         }
                         if (!TextUtils.isEmpty(entity.getData().getSetup_type())) {
-                            default_select_type = entity.getData().getSetup_type_txt();
                             show_select_type = entity.getData().getSetup_type_txt();
                         }
                         if (!TextUtils.isEmpty(entity.getData().getProvinces_txt())) {

@@ -87,8 +87,6 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
     private boolean flags[];
     private boolean flags_type[];
     private String show_select_area;
-    private String default_select_area;
-    private String default_select_type;
     private String show_select_area_code;
     private String show_select_type_id;
     private String show_select_type = "";
@@ -275,11 +273,9 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                             x.image().bind(head_icon, "https://www.service-host.example"  + entity.getData().getUser_img());
                         }
                         if (!TextUtils.isEmpty(entity.getData().getSetup_area())) {
-                            default_select_area = entity.getData().getSetup_area_txt();
                             show_select_area = entity.getData().getSetup_area_txt();
                         }
                         if (!TextUtils.isEmpty(entity.getData().getSetup_type())) {
-                            default_select_type = entity.getData().getSetup_type_txt();
                             show_select_type = entity.getData().getSetup_type_txt();
                         }
 
