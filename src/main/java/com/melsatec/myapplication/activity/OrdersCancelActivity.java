@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.OrdersCommentsItemBean;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.Rsa;
@@ -119,7 +120,7 @@ public class OrdersCancelActivity extends AppCompatActivity implements View.OnCl
                     Gson gson = new Gson();
                     BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
 
-                    if (baseEntity.getCode() == 1090016) {
+                    if (baseEntity.getCode() == BackCode.Back_OrdersCancelUpdateCode) {
                         ToastUtil.show(baseEntity.getMsg());
 
                         sendBroadcast(new Intent("Refresh_Orders_List"));

@@ -16,6 +16,7 @@ import com.melsatec.myapplication.adapter.OrdersCommentsItemAdapter;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.OrdersCommentsEntity;
 import com.melsatec.myapplication.domain.OrdersCommentsItemBean;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.ToastUtil;
@@ -238,7 +239,7 @@ public class OrdersCommentsActivity extends AppCompatActivity implements View.On
                     Gson gson = new Gson();
                     BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
 
-                    if (baseEntity!=null && baseEntity.getCode() == 1090030 ) {
+                    if (baseEntity!=null && baseEntity.getCode() == BackCode.Back_OrdersCommentsCode ) {
 
                         if(!TextUtils.isEmpty(baseEntity.getMsg())){
                             ToastUtil.show(baseEntity.getMsg());

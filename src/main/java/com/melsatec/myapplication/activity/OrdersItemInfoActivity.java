@@ -33,6 +33,7 @@ import com.melsatec.myapplication.domain.LockInfoEntity;
 import com.melsatec.myapplication.domain.OrdersInfoBean;
 import com.melsatec.myapplication.domain.OrdersInfoEntity;
 import com.melsatec.myapplication.domain.UploadImgBean;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.ImagePreviewActivity;
@@ -560,7 +561,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity.getCode() == 1090014) {
+                    if (entity.getCode() == BackCode.Back_OrdersBookTimeUpdateCode) {
                         ToastUtil.show("预约时间已提交!");
                         Intent intent_book_time = new Intent();
                         if (needRefresh_Orders_List) {
@@ -612,7 +613,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity.getCode() == 1090016) {
+                    if (entity.getCode() == BackCode.Back_OrdersCancelUpdateCode) {
                         ToastUtil.show(entity.getMsg());
                         sendBroadcast(new Intent("Refresh_Orders_List"));
                         sendBroadcast(new Intent("Refresh_Receive_Orders_List"));
@@ -655,7 +656,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity.getCode() == 1090018) {
+                    if (entity.getCode() == BackCode.Back_OrdersOkSendOkCode) {
                         ToastUtil.show("验证码已发送，如未收到验证码，请稍候点击重新发送!");
                         time.start();
                     } else {
@@ -781,7 +782,7 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity.getCode() == 1090020) {
+                    if (entity.getCode() == BackCode.Back_OrdersSubmitUpdateCode) {
                         ToastUtil.show("安装信息已提交!");
                         Intent intentSubmit = new Intent("Refresh_Orders_Item_Submit");
                         intentSubmit.putExtra("item_position", item_position);

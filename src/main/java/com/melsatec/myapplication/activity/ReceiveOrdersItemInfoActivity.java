@@ -13,6 +13,7 @@ import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.OrdersInfoBean;
 import com.melsatec.myapplication.domain.OrdersInfoEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.Rsa;
@@ -190,7 +191,7 @@ public class ReceiveOrdersItemInfoActivity extends AppCompatActivity implements 
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
                     if(entity!=null){
-                        if(entity.getCode() == 1090012){
+                        if(entity.getCode() == BackCode.Back_SetOrdersReceiveUpdateCode){
                             if(!TextUtils.isEmpty(entity.getMsg())){
                                 ToastUtil.show(entity.getMsg());
                                 Intent intent_receive = new Intent("Refresh_Receive_Item_Info");
