@@ -366,8 +366,8 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
         String getOrdersInfoUrl = "https://www.install-service.example/api.php/App/getOrdersInfo.html";
         RequestParams params = new RequestParams(getOrdersInfoUrl);
         String ordersId = "{\"id\":\"" + ordersID + "\"}";
-        String publicKey = Rsa.encryptByPublic(ordersId);
-        params.addBodyParameter("token", publicKey);
+        String token = Rsa.encryptByPublic(ordersId);
+        params.addBodyParameter("token", token);
         params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(this, userName + "USER_TOKEN"));
         params.setAsJsonContent(true);
@@ -549,8 +549,8 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
         String setOrdersBookTimeUrl = "https://www.install-service.example/api.php/App/setOrdersBookTimeUpdate.html";
         RequestParams params = new RequestParams(setOrdersBookTimeUrl);
         String ordersId = "{\"id\":\"" + ordersID + "\",\"bookTime\":\"" + bookTime + "\"}";
-        String publicKey = Rsa.encryptByPublic(ordersId);
-        params.addBodyParameter("token", publicKey);
+        String token = Rsa.encryptByPublic(ordersId);
+        params.addBodyParameter("token", token);
         params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(OrdersItemInfoActivity.this, userName + "USER_TOKEN"));
         params.setAsJsonContent(true);
@@ -597,10 +597,10 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
         RequestParams params = new RequestParams(setOrdersCancelUpdateUrl);
         try {
             String ordersId = "{\"id\":\"" + ordersID + "\"}";
-            String publicKey = Rsa.encryptByPublic(ordersId);
-            params.addBodyParameter("token", publicKey);
-            String publicKey2 = "{\"id\":\"" + index + "\",\"msg\":\"" + msg + "\"}";
-            params.addBodyParameter("cancel", Base64.encodeToString(publicKey2.getBytes("utf-8"), Base64.DEFAULT));
+            String token = Rsa.encryptByPublic(ordersId);
+            params.addBodyParameter("token", token);
+            String cancelJson = "{\"id\":\"" + index + "\",\"msg\":\"" + msg + "\"}";
+            params.addBodyParameter("cancel", Base64.encodeToString(cancelJson.getBytes("utf-8"), Base64.DEFAULT));
             params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(OrdersItemInfoActivity.this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
@@ -644,8 +644,8 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
         String sendOrdersCodeUrl = "https://www.install-service.example/api.php/App/setOrdersOkSendSMS.html";
         RequestParams params = new RequestParams(sendOrdersCodeUrl);
         String ordersId = "{\"id\":\"" + ordersID + "\"}";
-        String publicKey = Rsa.encryptByPublic(ordersId);
-        params.addBodyParameter("token", publicKey);
+        String token = Rsa.encryptByPublic(ordersId);
+        params.addBodyParameter("token", token);
         params.addBodyParameter("access_token", Constants.accessToken());
         params.addBodyParameter("user_token", CacheUtils.getSharePreStr(OrdersItemInfoActivity.this, userName + "USER_TOKEN"));
         params.setAsJsonContent(true);
@@ -684,8 +684,8 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
      * 订单测量数据
      */
     public void getOrdersLockAttributesUrl(String ordersID, final String ordersStatu) {
-        String getOrdersUrl = "https://www.install-service.example/api.php/App/getOrdersLockAttributes.html";
-        RequestParams params = new RequestParams(getOrdersUrl);
+        String getOrdersLockAttributesUrl = "https://www.install-service.example/api.php/App/getOrdersLockAttributes.html";
+        RequestParams params = new RequestParams(getOrdersLockAttributesUrl);
         try {
             String ordersid = "{\"oid\":\"" + ordersID + "\"}";
             params.addBodyParameter("token", Base64.encodeToString(ordersid.getBytes("utf-8"), Base64.DEFAULT));
@@ -765,10 +765,10 @@ public class OrdersItemInfoActivity extends AppCompatActivity implements View.On
         RequestParams params = new RequestParams(setOrdersSubmitUrl);
         try {
             String ordersId = "{\"id\":\"" + ordersID + "\",\"code\":\"" + orders_code + "\"}";
-            String publicKey = Rsa.encryptByPublic(ordersId);
-            params.addBodyParameter("token", publicKey);
-            String publicKey2 = "{\"imgUrl\":\"" + orders_submit_url + "\"}";
-            params.addBodyParameter("cancel", Base64.encodeToString(publicKey2.getBytes("utf-8"), Base64.DEFAULT));
+            String token = Rsa.encryptByPublic(ordersId);
+            params.addBodyParameter("token", token);
+            String imgUrlJson = "{\"imgUrl\":\"" + orders_submit_url + "\"}";
+            params.addBodyParameter("cancel", Base64.encodeToString(imgUrlJson.getBytes("utf-8"), Base64.DEFAULT));
             params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(OrdersItemInfoActivity.this, userName + "USER_TOKEN"));
             params.setAsJsonContent(true);
