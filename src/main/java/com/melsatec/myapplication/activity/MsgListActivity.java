@@ -117,10 +117,9 @@ public class MsgListActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 System.out.println("ShopFragment 数据请求成功：" + result);
-                String json = result;
-                if (!TextUtils.isEmpty(json)) {
+                if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    DevicesInfoEntity deviceEntity = gson.fromJson(json, DevicesInfoEntity.class);
+                    DevicesInfoEntity deviceEntity = gson.fromJson(result, DevicesInfoEntity.class);
                     if (deviceEntity.getCode() > 0) {
                         msg_list_view.onRefreshComplete();
                         if (deviceEntity.getData() != null && !deviceEntity.getData().isEmpty()) {
