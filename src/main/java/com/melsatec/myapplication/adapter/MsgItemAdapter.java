@@ -16,6 +16,7 @@ import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.activity.MsgItemInfoActivity;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.NewsItemInfoBean;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.ToastUtil;
@@ -163,7 +164,7 @@ public class MsgItemAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(result)) {
 					Gson gson = new Gson();
 					BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-					if (entity.getCode() == 1008001) {
+					if (entity.getCode() == BackCode.Back_ArticleMessageDel) {
 						ToastUtil.show("消息已删除!");
 
 						if (lists != null && !lists.isEmpty()) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.ShiFuItemInfoBean;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.Rsa;
@@ -204,7 +205,7 @@ public class MyShifuItemAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity.getCode() == 1090032) {
+                    if (entity.getCode() == BackCode.Back_SetOrdersDispatchCode) {
                         ToastUtil.show("已将订单：" + ordersID + ",转派给师傅：" + shifu_name);
                         //发送刷新订单列表的通知
                         mContext.sendBroadcast(new Intent("Refresh_Orders_List"));
@@ -267,7 +268,7 @@ public class MyShifuItemAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity.getCode() == 1010013) {
+                    if (entity.getCode() == BackCode.Back_SetUsersSubAccountLiftedCode) {
                         ToastUtil.show("已与 " + shifu_name + " 解除合作关系!");
 
                         if (lists != null && !lists.isEmpty()) {

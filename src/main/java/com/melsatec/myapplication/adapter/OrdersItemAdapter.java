@@ -22,6 +22,7 @@ import com.melsatec.myapplication.activity.OrdersCommentsActivity;
 import com.melsatec.myapplication.activity.OrdersItemInfoActivity;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.ReceiveOrdersItemBean;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.Rsa;
@@ -394,7 +395,7 @@ public class OrdersItemAdapter extends BaseAdapter {
 
                     // Only code 1090014 counts as success. Any other code, an empty reply, or a
                     // network error changes nothing and shows nothing.
-                    if (entity.getCode() == 1090014) {
+                    if (entity.getCode() == BackCode.Back_OrdersBookTimeUpdateCode) {
                         ToastUtil.show("预约时间已提交!");
                         // item is the order taken at click time, so a list changed before the
                         // reply arrives does not mark another order.

@@ -14,6 +14,7 @@ import com.melsatec.myapplication.activity.MyShifuActivity;
 import com.melsatec.myapplication.activity.ReceiveOrdersItemInfoActivity;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.ReceiveOrdersItemBean;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.Rsa;
@@ -197,7 +198,7 @@ public class ReceiveOrdersItemAdapter extends BaseAdapter{
                     if (baseEntity != null){
                         // Code 1090012 means accepted: status and button text change locally, but
                         // only when the server message is non-empty.
-                        if (baseEntity.getCode() == 1090012 ){
+                        if (baseEntity.getCode() == BackCode.Back_SetOrdersReceiveUpdateCode ){
                             if (!TextUtils.isEmpty(baseEntity.getMsg())){
                                 ToastUtil.show(baseEntity.getMsg());
                                 // item is the order taken at click time, so a list replaced via
@@ -206,7 +207,7 @@ public class ReceiveOrdersItemAdapter extends BaseAdapter{
                                 item.setBtn_status("已接单");//如果接单成功，按钮变为已接单
                                 notifyDataSetChanged();
                             }
-                        }else if (baseEntity.getCode() == 1090113){
+                        }else if (baseEntity.getCode() == BackCode.Back_SetOrdersReceiveAlreadyCode){
                             if (!TextUtils.isEmpty(baseEntity.getMsg())){
                                 ToastUtil.show(baseEntity.getMsg());
                                 mContext.sendBroadcast(new Intent("Refresh_Receive_Orders_List"));//刷新所有接单管理列表

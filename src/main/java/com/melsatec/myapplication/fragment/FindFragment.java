@@ -31,6 +31,7 @@ import com.melsatec.myapplication.city.CityUtils;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.OrdersTypeEntity;
 import com.melsatec.myapplication.domain.UserInfoEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.CircleImageView;
 import com.melsatec.myapplication.utils.Constants;
@@ -426,7 +427,7 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                     //解析json
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity != null && entity.getCode() == 1010009) {
+                    if (entity != null && entity.getCode() == BackCode.Back_SetMemberInfoCode) {
 
                     }
                 }
@@ -467,7 +468,7 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                     //解析json
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity != null && entity.getCode() == 1010009) {
+                    if (entity != null && entity.getCode() == BackCode.Back_SetMemberInfoCode) {
 
                     }
                 }
