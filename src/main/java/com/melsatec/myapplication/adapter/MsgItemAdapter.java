@@ -82,18 +82,18 @@ public class MsgItemAdapter extends BaseAdapter {
 		}
 
 		if (lists != null && !lists.isEmpty()) {
-			final NewsItemInfoBean deviceItem = lists.get(position);
-			if (deviceItem != null) {
+			final NewsItemInfoBean msgItem = lists.get(position);
+			if (msgItem != null) {
 
-				holder.tv_msg_title.setText(deviceItem.getName());
+				holder.tv_msg_title.setText(msgItem.getName());
 
-				holder.tv_msg_time.setText(deviceItem.getCreate_time());
+				holder.tv_msg_time.setText(msgItem.getCreate_time());
 
-				if (deviceItem.getMessage_status().equals("0")) {
+				if (msgItem.getMessage_status().equals("0")) {
 
 					holder.tv_msg_status.setText("未读");
 					holder.tv_msg_status.setTextColor(Color.parseColor("#FF0000"));
-				} else if (deviceItem.getMessage_status().equals("1")) {
+				} else if (msgItem.getMessage_status().equals("1")) {
 					holder.tv_msg_status.setText("已读");
 					holder.tv_msg_status.setTextColor(Color.parseColor("#999999"));
 				}
@@ -102,7 +102,7 @@ public class MsgItemAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 
-						setArticleMessageDel(deviceItem.getId(), position);
+						setArticleMessageDel(msgItem.getId(), position);
 					}
 				});
 
@@ -110,8 +110,8 @@ public class MsgItemAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent itemInfo = new Intent(mContext, MsgItemInfoActivity.class);
-						if (deviceItem != null) {
-							itemInfo.putExtra("article_id", deviceItem.getId());
+						if (msgItem != null) {
+							itemInfo.putExtra("article_id", msgItem.getId());
 							mContext.startActivity(itemInfo);
 						}
 					}

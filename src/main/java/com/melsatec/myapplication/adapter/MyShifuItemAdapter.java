@@ -103,8 +103,8 @@ public class MyShifuItemAdapter extends BaseAdapter {
         }
 
         if (lists != null && !lists.isEmpty()) {
-            final ShiFuItemInfoBean deviceItem = lists.get(position);
-            if (deviceItem != null) {
+            final ShiFuItemInfoBean shifuItem = lists.get(position);
+            if (shifuItem != null) {
                 final Holder holderRef = holder;
 
                 holder.tv_shifu_tel.setOnClickListener(
@@ -119,31 +119,31 @@ public class MyShifuItemAdapter extends BaseAdapter {
                             }
                         }
                 );
-                holder.tv_shifu_tel.setText(deviceItem.getMobile());
-                holder.tv_shifu_name.setText(deviceItem.getNickname());
+                holder.tv_shifu_tel.setText(shifuItem.getMobile());
+                holder.tv_shifu_name.setText(shifuItem.getNickname());
 
                 holder.tv_setup_number.setText("已安装:"
-                        + deviceItem.getSetup_number() + "次");
+                        + shifuItem.getSetup_number() + "次");
                 holder.tv_setup_number_not.setText("未安装:"
-                        + deviceItem.getSetup_number_not() + "次");
+                        + shifuItem.getSetup_number_not() + "次");
 
-                holder.tv_shifu_type.setText(deviceItem.getSetup_type_txt());
-                holder.tv_shifu_address.setText(deviceItem.getSetup_area_txt());
+                holder.tv_shifu_type.setText(shifuItem.getSetup_type_txt());
+                holder.tv_shifu_address.setText(shifuItem.getSetup_area_txt());
 
                 holder.btn_send_shifu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (holderRef.btn_send_shifu.getText().equals("转派")) {
-                            setOrdersDispatch(ordersID, deviceItem.getId(), deviceItem.getNickname());
+                            setOrdersDispatch(ordersID, shifuItem.getId(), shifuItem.getNickname());
                         } else if (holderRef.btn_send_shifu.getText().equals("解除合作")) {
                             android.support.v7.app.AlertDialog.Builder alterDialog = new android.support.v7.app.AlertDialog.Builder(mContext);
-                            alterDialog.setMessage("确定与 " + deviceItem.getNickname() + " 解除合作关系?");
+                            alterDialog.setMessage("确定与 " + shifuItem.getNickname() + " 解除合作关系?");
                             alterDialog.setCancelable(false);
                             alterDialog.setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(
                                                 DialogInterface dialog, int which) {
-                                            setUsersSubAccountLifted(deviceItem.getId(), deviceItem.getNickname(), position);
+                                            setUsersSubAccountLifted(shifuItem.getId(), shifuItem.getNickname(), position);
                                             dialog.dismiss();
                                         }
                                     });

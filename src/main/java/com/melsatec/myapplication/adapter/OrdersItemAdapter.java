@@ -144,77 +144,77 @@ public class OrdersItemAdapter extends BaseAdapter {
         final Holder boundHolder = holder;
         // No data to bind; the view is returned as it came, inflated or recycled.
         if (lists == null || lists.isEmpty()) return convertView;
-        final ReceiveOrdersItemBean deviceItem = lists.get(position);
+        final ReceiveOrdersItemBean ordersItem = lists.get(position);
 
-        if (deviceItem == null) return convertView;
+        if (ordersItem == null) return convertView;
         // A view bound to another order than before closes its booking panel and drops the date.
-        if (!deviceItem.getId().equals(boundHolder.rl_commit_bespeak_time.getTag())) {
-            boundHolder.rl_commit_bespeak_time.setTag(deviceItem.getId());
+        if (!ordersItem.getId().equals(boundHolder.rl_commit_bespeak_time.getTag())) {
+            boundHolder.rl_commit_bespeak_time.setTag(ordersItem.getId());
             boundHolder.rl_commit_bespeak_time.setVisibility(View.GONE);
             boundHolder.btn_bespeak_time.setText("选择预约时间");
-            bookTime.remove(deviceItem.getId());
+            bookTime.remove(ordersItem.getId());
         }
         // Rows are numbered from 1, so position 0 shows as "1. ".
-        boundHolder.orders_item_add_time.setText((position + 1) + ". 下单时间:  " + TimeUtils.getStrTime(deviceItem.getAdd_time()));
-        boundHolder.orders_item_status.setText("订单状态:  " + deviceItem.getStatus_txt());
+        boundHolder.orders_item_add_time.setText((position + 1) + ". 下单时间:  " + TimeUtils.getStrTime(ordersItem.getAdd_time()));
+        boundHolder.orders_item_status.setText("订单状态:  " + ordersItem.getStatus_txt());
         // A positive PARENT_ID marks a sub-account; such users see the set count but not the
         // installation price.
         if (CacheUtils.getInt(mContext, userName + "PARENT_ID") > 0)
-            boundHolder.orders_item_setup_type.setText("安装类别:  " + deviceItem.getSetup_type_txt() + "(" + deviceItem.getCount() + "套)");
+            boundHolder.orders_item_setup_type.setText("安装类别:  " + ordersItem.getSetup_type_txt() + "(" + ordersItem.getCount() + "套)");
         else
-            boundHolder.orders_item_setup_type.setText("安装类别:  " + deviceItem.getSetup_type_txt() + "(" + deviceItem.getCount() + "套)  安装价格:" + deviceItem.getOrder_amount() + "元");
+            boundHolder.orders_item_setup_type.setText("安装类别:  " + ordersItem.getSetup_type_txt() + "(" + ordersItem.getCount() + "套)  安装价格:" + ordersItem.getOrder_amount() + "元");
         // The booking date is shown only when booktime is non-empty, not "0", and the status code
         // is "3". getStatus() must not be null here.
-        if (!TextUtils.isEmpty(deviceItem.getBooktime()) && !deviceItem.getBooktime().equals("0")&&deviceItem.getStatus().equals("3")) {
+        if (!TextUtils.isEmpty(ordersItem.getBooktime()) && !ordersItem.getBooktime().equals("0")&&ordersItem.getStatus().equals("3")) {
             boundHolder.orders_item_yuyue_time.setVisibility(View.VISIBLE);
-            boundHolder.orders_item_yuyue_time.setText("预约时间:  " + TimeUtils.getStrTimeForYMD(deviceItem.getBooktime()));
+            boundHolder.orders_item_yuyue_time.setText("预约时间:  " + TimeUtils.getStrTimeForYMD(ordersItem.getBooktime()));
         } else boundHolder.orders_item_yuyue_time.setVisibility(View.GONE);
         // A value of "0" means the time is unset, the same as an empty value.
-        if (!TextUtils.isEmpty(deviceItem.getComplete_time()) && !deviceItem.getComplete_time().equals("0")) {
+        if (!TextUtils.isEmpty(ordersItem.getComplete_time()) && !ordersItem.getComplete_time().equals("0")) {
             boundHolder.orders_item_anzhuang_time.setVisibility(View.VISIBLE);
-            boundHolder.orders_item_anzhuang_time.setText("安装时间:  " + TimeUtils.getStrTime(deviceItem.getComplete_time()));
+            boundHolder.orders_item_anzhuang_time.setText("安装时间:  " + TimeUtils.getStrTime(ordersItem.getComplete_time()));
         } else boundHolder.orders_item_anzhuang_time.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(deviceItem.getPayment_time()) && !deviceItem.getPayment_time().equals("0")) {
+        if (!TextUtils.isEmpty(ordersItem.getPayment_time()) && !ordersItem.getPayment_time().equals("0")) {
             boundHolder.orders_item_payment_time.setVisibility(View.VISIBLE);
-            boundHolder.orders_item_payment_time.setText("付款时间:  " + TimeUtils.getStrTime(deviceItem.getPayment_time()));
+            boundHolder.orders_item_payment_time.setText("付款时间:  " + TimeUtils.getStrTime(ordersItem.getPayment_time()));
         } else boundHolder.orders_item_payment_time.setVisibility(View.GONE);
 
         // City and district text are joined with no separator.
-        boundHolder.orders_item_citys.setText("所在地区:  " + deviceItem.getCitys_txt() + deviceItem.getDistricts_txt());
-        boundHolder.orders_item_adddress.setText("安装地址:  " + deviceItem.getCustomer_address());
-        boundHolder.orders_item_source.setText(deviceItem.getSource_txt());
-        boundHolder.orders_item_name_tel.setText("客户姓名:  " + deviceItem.getCustomer_name() + "  联系电话: " + deviceItem.getCustomer_phone());
+        boundHolder.orders_item_citys.setText("所在地区:  " + ordersItem.getCitys_txt() + ordersItem.getDistricts_txt());
+        boundHolder.orders_item_adddress.setText("安装地址:  " + ordersItem.getCustomer_address());
+        boundHolder.orders_item_source.setText(ordersItem.getSource_txt());
+        boundHolder.orders_item_name_tel.setText("客户姓名:  " + ordersItem.getCustomer_name() + "  联系电话: " + ordersItem.getCustomer_phone());
         // With no parent nickname the text is not rewritten, so a recycled row keeps the earlier
         // value; the layout is hidden below for that case.
-        if (!TextUtils.isEmpty(deviceItem.getParentNickname()))
-            boundHolder.orders_item_parent_name_tel.setText("派单师傅:  " + deviceItem.getParentNickname() + "  联系电话: " + deviceItem.getParentMobile());
-        boundHolder.orders_item_worker_name_tel.setText("转派师傅:  " + deviceItem.getWorker_name() + "  师傅电话: " + deviceItem.getWorker_mobile());
+        if (!TextUtils.isEmpty(ordersItem.getParentNickname()))
+            boundHolder.orders_item_parent_name_tel.setText("派单师傅:  " + ordersItem.getParentNickname() + "  联系电话: " + ordersItem.getParentMobile());
+        boundHolder.orders_item_worker_name_tel.setText("转派师傅:  " + ordersItem.getWorker_name() + "  师傅电话: " + ordersItem.getWorker_mobile());
         // Only login type "5" sees the reassigned worker line, and not when the worker's phone
         // equals the customer's. getWorker_mobile() must be non-null.
         if(CacheUtils.getSharePreStr(mContext, userName + "LOGIN_TYPE").equals("5")){
-            if(deviceItem.getWorker_mobile().equals(deviceItem.getCustomer_phone())){
+            if(ordersItem.getWorker_mobile().equals(ordersItem.getCustomer_phone())){
                 boundHolder.worker_name_tel_layout.setVisibility(View.GONE);
             }else boundHolder.worker_name_tel_layout.setVisibility(View.VISIBLE);
         }else boundHolder.worker_name_tel_layout.setVisibility(View.GONE);
         // Only login type "1" sees the dispatching worker, and only when a nickname exists.
-        if (CacheUtils.getSharePreStr(mContext, userName + "LOGIN_TYPE").equals("1") && !TextUtils.isEmpty(deviceItem.getParentNickname()))
+        if (CacheUtils.getSharePreStr(mContext, userName + "LOGIN_TYPE").equals("1") && !TextUtils.isEmpty(ordersItem.getParentNickname()))
             boundHolder.parent_name_tel_layout.setVisibility(View.VISIBLE);
         else boundHolder.parent_name_tel_layout.setVisibility(View.GONE);
         // Level "1" shows the level badge; any other value, or none, hides it.
-        if (!TextUtils.isEmpty(deviceItem.getLevel()) && deviceItem.getLevel().equals("1"))
+        if (!TextUtils.isEmpty(ordersItem.getLevel()) && ordersItem.getLevel().equals("1"))
             boundHolder.orders_item_level.setVisibility(View.VISIBLE);
         else boundHolder.orders_item_level.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(deviceItem.getSetup_type_class_txt())) {
+        if (!TextUtils.isEmpty(ordersItem.getSetup_type_class_txt())) {
             boundHolder.orders_item_setup_type_class.setVisibility(View.VISIBLE);
-            boundHolder.orders_item_setup_type_class.setText(deviceItem.getSetup_type_class_txt());
+            boundHolder.orders_item_setup_type_class.setText(ordersItem.getSetup_type_class_txt());
         } else boundHolder.orders_item_setup_type_class.setVisibility(View.GONE);
         // Payment types other than "0", "1" and "2" leave the previous text in place.
         // getPayment_type() must be non-null.
-        if (deviceItem.getPayment_type().equals("0"))
+        if (ordersItem.getPayment_type().equals("0"))
             boundHolder.orders_item_payment_type.setText("平台支付");
-        else if (deviceItem.getPayment_type().equals("1"))
+        else if (ordersItem.getPayment_type().equals("1"))
             boundHolder.orders_item_payment_type.setText("厂家支付");
-        else if (deviceItem.getPayment_type().equals("2"))
+        else if (ordersItem.getPayment_type().equals("2"))
             boundHolder.orders_item_payment_type.setText("用户支付");
         boundHolder.btn_to_detail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class OrdersItemAdapter extends BaseAdapter {
                     boundHolder.rl_commit_bespeak_time.setVisibility(View.GONE);
                 }
                 Intent intent_info = new Intent(mContext, OrdersItemInfoActivity.class);
-                intent_info.putExtra("OrdersID", deviceItem.getId());
+                intent_info.putExtra("OrdersID", ordersItem.getId());
                 // True lets the detail screen offer order cancellation; the right-hand button
                 // passes false.
                 intent_info.putExtra("ShowOrdersCancel", true);
@@ -247,7 +247,7 @@ public class OrdersItemAdapter extends BaseAdapter {
                     }
                 } else {
                     Intent intent_info = new Intent(mContext, OrdersItemInfoActivity.class);
-                    intent_info.putExtra("OrdersID", deviceItem.getId());
+                    intent_info.putExtra("OrdersID", ordersItem.getId());
                     intent_info.putExtra("ShowOrdersCancel", false);
                     intent_info.putExtra("item_position", position);
                     mContext.startActivity(intent_info);
@@ -256,10 +256,10 @@ public class OrdersItemAdapter extends BaseAdapter {
         });
         // An empty status leaves the comment link's text and color unchanged. A non-numeric value
         // makes parseInt throw.
-        if (!TextUtils.isEmpty(deviceItem.getUsersReturnLogStatus())) {
+        if (!TextUtils.isEmpty(ordersItem.getUsersReturnLogStatus())) {
             // A count above zero means comments exist, so the link turns red and reads "view";
             // zero or less reads "add".
-            if (Integer.parseInt(deviceItem.getUsersReturnLogStatus()) > 0) {
+            if (Integer.parseInt(ordersItem.getUsersReturnLogStatus()) > 0) {
                 boundHolder.tv_orders_comments.setTextColor(Color.parseColor("#FF0000"));
                 boundHolder.tv_orders_comments.setText("查看备注");
             } else {
@@ -271,15 +271,15 @@ public class OrdersItemAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent_info = new Intent(mContext, OrdersCommentsActivity.class);
-                intent_info.putExtra("OrdersID", deviceItem.getId());
+                intent_info.putExtra("OrdersID", ordersItem.getId());
                 mContext.startActivity(intent_info);
             }
         });
         boundHolder.orders_item_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(deviceItem.getCustomer_phone())) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + deviceItem.getCustomer_phone()));
+                if (!TextUtils.isEmpty(ordersItem.getCustomer_phone())) {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ordersItem.getCustomer_phone()));
                     // NEW_TASK lets the dial screen start even when mContext is not an Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
@@ -289,8 +289,8 @@ public class OrdersItemAdapter extends BaseAdapter {
         boundHolder.orders_item_parent_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(deviceItem.getParentMobile())) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + deviceItem.getParentMobile()));
+                if (!TextUtils.isEmpty(ordersItem.getParentMobile())) {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ordersItem.getParentMobile()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
@@ -299,8 +299,8 @@ public class OrdersItemAdapter extends BaseAdapter {
         boundHolder.orders_item_worker_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(deviceItem.getWorker_mobile())) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + deviceItem.getWorker_mobile()));
+                if (!TextUtils.isEmpty(ordersItem.getWorker_mobile())) {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ordersItem.getWorker_mobile()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
@@ -322,7 +322,7 @@ public class OrdersItemAdapter extends BaseAdapter {
                         boundHolder.btn_bespeak_time.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
                         // Numbers are not zero-padded, so day 5 is sent as "-5". bookTime keeps
                         // the date per order id, so a commit sends the date picked for its own row.
-                        bookTime.put(deviceItem.getId(), year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                        bookTime.put(ordersItem.getId(), year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                     }
                 };
                 DatePickerDialog dialog = new DatePickerDialog(mContext, setting, year, month, day);
@@ -334,8 +334,8 @@ public class OrdersItemAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The date must be picked first. The panel closes right away, before the server
                 // answers.
-                if (!TextUtils.isEmpty(bookTime.get(deviceItem.getId()))) {
-                    setOrdersBookTimeUpdate(bookTime.get(deviceItem.getId()), deviceItem.getId(), position);
+                if (!TextUtils.isEmpty(bookTime.get(ordersItem.getId()))) {
+                    setOrdersBookTimeUpdate(bookTime.get(ordersItem.getId()), ordersItem.getId(), position);
                     boundHolder.rl_commit_bespeak_time.setVisibility(View.GONE);
                 } else
                     ToastUtil.show("请先选择预约时间!");
@@ -343,11 +343,11 @@ public class OrdersItemAdapter extends BaseAdapter {
         });
         // The label is set after the listener above is attached, and the listener reads it at
         // click time, so it always sees the current label.
-        boundHolder.btn_to_right_commit.setText(deviceItem.getBtn_status());
+        boundHolder.btn_to_right_commit.setText(ordersItem.getBtn_status());
         // The send-to-worker link needs login type "5", showSendBtn, and a status of "未预约" or
         // "已预约".
         if (CacheUtils.getSharePreStr(mContext, userName + "LOGIN_TYPE").equals("5") && showSendBtn) {
-            if (deviceItem.getStatus_txt().equals("未预约") || deviceItem.getStatus_txt().equals("已预约"))
+            if (ordersItem.getStatus_txt().equals("未预约") || ordersItem.getStatus_txt().equals("已预约"))
                 boundHolder.tv_send_to_shifu.setVisibility(View.VISIBLE);
             else
                 boundHolder.tv_send_to_shifu.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class OrdersItemAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent_info = new Intent(mContext, MyShifuActivity.class);
-                intent_info.putExtra("OrdersID", deviceItem.getId());
+                intent_info.putExtra("OrdersID", ordersItem.getId());
                 // Tells the worker screen to show its send button for this order.
                 intent_info.putExtra("ShowSendBtn", true);
                 intent_info.putExtra("item_position", position);

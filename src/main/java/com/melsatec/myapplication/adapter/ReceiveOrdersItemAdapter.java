@@ -91,39 +91,39 @@ public class ReceiveOrdersItemAdapter extends BaseAdapter{
             holder.receive_send_to_shifu.setVisibility(View.GONE);
         }
         if (lists != null && !lists.isEmpty()){
-            final ReceiveOrdersItemBean deviceItem = lists.get(position);
-            if (deviceItem != null){
-                holder.receive_add_time.setText((position+1)+". 下单时间:  "+ TimeUtils.getStrTime(deviceItem.getAdd_time()));
-                holder.receive_status.setText("订单状态:  "+deviceItem.getStatus_txt());
+            final ReceiveOrdersItemBean ordersItem = lists.get(position);
+            if (ordersItem != null){
+                holder.receive_add_time.setText((position+1)+". 下单时间:  "+ TimeUtils.getStrTime(ordersItem.getAdd_time()));
+                holder.receive_status.setText("订单状态:  "+ordersItem.getStatus_txt());
                 // A positive parent id hides the install price from the setup type line.
                 if (CacheUtils.getInt(mContext,userName+ "PARENT_ID")>0){
-                    holder.receive_setup_type.setText("安装类别:  " + deviceItem.getSetup_type_txt()+"("+deviceItem.getCount()+"套)");
+                    holder.receive_setup_type.setText("安装类别:  " + ordersItem.getSetup_type_txt()+"("+ordersItem.getCount()+"套)");
                 }else {
-                    holder.receive_setup_type.setText("安装类别:  " + deviceItem.getSetup_type_txt()+"("+deviceItem.getCount()+"套)  安装价格:"+deviceItem.getOrder_amount()+"元");
+                    holder.receive_setup_type.setText("安装类别:  " + ordersItem.getSetup_type_txt()+"("+ordersItem.getCount()+"套)  安装价格:"+ordersItem.getOrder_amount()+"元");
                 }
-                holder.receive_item_citys.setText("所在地区:  " + deviceItem.getCitys_txt()+deviceItem.getDistricts_txt());
-                holder.receive_adddress.setText("安装地址:  " + deviceItem.getCustomer_address());
-                holder.receive_source.setText(deviceItem.getSource_txt());
-                holder.receive_name_tel.setText("用户名:  "+deviceItem.getCustomer_name()+"    用户电话:  "+deviceItem.getCustomer_phone());
+                holder.receive_item_citys.setText("所在地区:  " + ordersItem.getCitys_txt()+ordersItem.getDistricts_txt());
+                holder.receive_adddress.setText("安装地址:  " + ordersItem.getCustomer_address());
+                holder.receive_source.setText(ordersItem.getSource_txt());
+                holder.receive_name_tel.setText("用户名:  "+ordersItem.getCustomer_name()+"    用户电话:  "+ordersItem.getCustomer_phone());
                 // Level "1" marks the row with the level badge; any other or empty value hides it.
-                if (!TextUtils.isEmpty(deviceItem.getLevel()) && deviceItem.getLevel().equals("1")){
+                if (!TextUtils.isEmpty(ordersItem.getLevel()) && ordersItem.getLevel().equals("1")){
                     holder.receive_orders_item_level.setVisibility(View.VISIBLE);
                 }else {
                     holder.receive_orders_item_level.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(deviceItem.getSetup_type_class_txt())){
+                if (!TextUtils.isEmpty(ordersItem.getSetup_type_class_txt())){
                     holder.receive_orders_item_setup_type_class.setVisibility(View.VISIBLE);
-                    holder.receive_orders_item_setup_type_class.setText(deviceItem.getSetup_type_class_txt());
+                    holder.receive_orders_item_setup_type_class.setText(ordersItem.getSetup_type_class_txt());
                 }else {
                     holder.receive_orders_item_setup_type_class.setVisibility(View.GONE);
                 }
                 // Only "0", "1" and "2" set text; any other value leaves the recycled row's
                 // previous text, and a null payment type throws.
-                if (deviceItem.getPayment_type().equals("0")){
+                if (ordersItem.getPayment_type().equals("0")){
                     holder.receive_item_payment_type.setText("平台支付");
-                }else if (deviceItem.getPayment_type().equals("1")){
+                }else if (ordersItem.getPayment_type().equals("1")){
                     holder.receive_item_payment_type.setText("厂家支付");
-                }else if (deviceItem.getPayment_type().equals("2")){
+                }else if (ordersItem.getPayment_type().equals("2")){
                     holder.receive_item_payment_type.setText("用户支付");
                 }
                 holder.btn_to_detail.setOnClickListener(new View.OnClickListener() {
@@ -132,25 +132,25 @@ public class ReceiveOrdersItemAdapter extends BaseAdapter{
                         Intent intent_info = new Intent(mContext, ReceiveOrdersItemInfoActivity.class);
                         // The position is passed along so the opened screen can refer back to this
                         // row.
-                        intent_info.putExtra("OrdersID",deviceItem.getId());
+                        intent_info.putExtra("OrdersID",ordersItem.getId());
                         intent_info.putExtra("item_position",position);
                         mContext.startActivity(intent_info);
                     }
                 });
-                holder.btn_to_receive_orders.setText(deviceItem.getBtn_status());
+                holder.btn_to_receive_orders.setText(ordersItem.getBtn_status());
                 // Captured so the click handler reads the button text at click time, which
                 // setOrdersReceiveUpdate may have changed to "已接单".
                 final Holder finalHolder = holder;
                 holder.btn_to_receive_orders.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (deviceItem != null && !TextUtils.isEmpty(deviceItem.getId())){
+                        if (ordersItem != null && !TextUtils.isEmpty(ordersItem.getId())){
                             // The button label decides the action, so the label set from
                             // getBtn_status must match these exact strings.
                             if (finalHolder.btn_to_receive_orders.getText().equals("立即接单")){
                                 // Guards against repeated taps sending duplicate accept requests.
                                 if (TimeUtils.isFirstClick()){
-                                    setOrdersReceiveUpdate(deviceItem.getId(),position);
+                                    setOrdersReceiveUpdate(ordersItem.getId(),position);
                                 }
                             }else if (finalHolder.btn_to_receive_orders.getText().equals("已接单")){
                                 ToastUtil.show("已接单，可在“我的订单”中查看");
@@ -163,7 +163,7 @@ public class ReceiveOrdersItemAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         Intent intent_info = new Intent(mContext, MyShifuActivity.class);
-                        intent_info.putExtra("OrdersID",deviceItem.getId());
+                        intent_info.putExtra("OrdersID",ordersItem.getId());
                         intent_info.putExtra("ShowSendBtn",true);
                         intent_info.putExtra("item_position",position);
                         mContext.startActivity(intent_info);

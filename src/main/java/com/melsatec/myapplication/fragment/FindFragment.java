@@ -164,11 +164,11 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
 
                     //取消时恢复为打开前的选择
                     final String old_area = show_select_area, old_area_code = show_select_area_code;
-                    final AlertDialog.Builder alterDialog_type = new AlertDialog.Builder(getActivity());
-                    alterDialog_type.setTitle("选择可安装区域");
-                    alterDialog_type.setCancelable(false);
+                    final AlertDialog.Builder alterDialog_area = new AlertDialog.Builder(getActivity());
+                    alterDialog_area.setTitle("选择可安装区域");
+                    alterDialog_area.setCancelable(false);
                     //设置多选
-                    alterDialog_type.setMultiChoiceItems(nameStr, flags, new DialogInterface.OnMultiChoiceClickListener() {
+                    alterDialog_area.setMultiChoiceItems(nameStr, flags, new DialogInterface.OnMultiChoiceClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                             flags[which] = isChecked;
@@ -185,9 +185,9 @@ public class FindFragment extends BaseTabPager implements View.OnClickListener {
                         }
                     });
                     //设置按钮
-                    alterDialog_type.setPositiveButton("确定", null);
-                    alterDialog_type.setNegativeButton("取消", null);
-                    final AlertDialog myDialog = alterDialog_type.create();
+                    alterDialog_area.setPositiveButton("确定", null);
+                    alterDialog_area.setNegativeButton("取消", null);
+                    final AlertDialog myDialog = alterDialog_area.create();
                     myDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {

@@ -148,9 +148,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
                 startActivity(intent_news);
                 break;
             case R.id.about_ours_ll:
-                Intent intent_PerfectInfo = new Intent(getActivity(), NewsCenterListActivity.class);
-                intent_PerfectInfo.putExtra("category_id","2");
-                startActivity(intent_PerfectInfo);
+                Intent intent_about = new Intent(getActivity(), NewsCenterListActivity.class);
+                intent_about.putExtra("category_id","2");
+                startActivity(intent_about);
                 break;
             case R.id.my_orders_ll:
                 ((MainActivity) getActivity()).setCurrentItem(1);
