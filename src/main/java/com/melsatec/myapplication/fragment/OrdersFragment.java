@@ -239,8 +239,7 @@ public class OrdersFragment extends LazyFragment implements View.OnClickListener
             case R.id.title_bar_right_img:
                 // Refresh only when isFirstClick allows it, so quick repeated taps do not fire
                 // several requests.
-                boolean isClick=TimeUtils.isFirstClick();
-                if (isClick) {
+                if (TimeUtils.isFirstClick()) {
                     ToastUtil.show("正在刷新订单...");
                     getMyOrdersCountListUrl();
                 }

@@ -286,8 +286,7 @@ public class ShopFragment extends BaseTabPager implements View.OnClickListener {
                 break;
             case R.id.ib_main_title_bar_menu:
                 //打开MainActivity的侧边菜单
-                MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.OpenLeftMenu();
+                ((MainActivity) getActivity()).OpenLeftMenu();
                 break;
         }
     }
