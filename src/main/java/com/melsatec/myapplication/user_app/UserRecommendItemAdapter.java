@@ -151,8 +151,8 @@ public class UserRecommendItemAdapter extends RecyclerView.Adapter<UserRecommend
         String api_url = Constants.articleMessageDelUrl;
         RequestParams params = new RequestParams(api_url);
         try {
-            String token5 = "{\"mid\":\"" + msgID + "\"}";
-            params.addBodyParameter("token", Base64.encodeToString(token5.getBytes("utf-8"), Base64.DEFAULT));
+            String jsons = "{\"mid\":\"" + msgID + "\"}";
+            params.addBodyParameter("token", Base64.encodeToString(jsons.getBytes("utf-8"), Base64.DEFAULT));
             params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(mContext, userName + Constants.USER_TOKEN));
             params.setAsJsonContent(true);
