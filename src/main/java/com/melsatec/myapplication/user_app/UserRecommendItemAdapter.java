@@ -17,6 +17,7 @@ import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.activity.MsgItemInfoActivity;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.UsersItemInfoBean;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.ToastUtil;
@@ -167,7 +168,7 @@ public class UserRecommendItemAdapter extends RecyclerView.Adapter<UserRecommend
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
-                    if (baseEntity.getCode() == 1008001) {
+                    if (baseEntity.getCode() == BackCode.Back_ArticleMessageDel) {
                         ToastUtil.show("消息已删除!");
                         if (lists != null && !lists.isEmpty()) {
                             lists.remove(item);
