@@ -17,6 +17,7 @@ import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.activity.MsgItemInfoActivity;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.UsersItemInfoBean;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.ToastUtil;
@@ -151,8 +152,8 @@ public class UserRecommendItemAdapter extends RecyclerView.Adapter<UserRecommend
         String api_url = Constants.articleMessageDelUrl;
         RequestParams params = new RequestParams(api_url);
         try {
-            String token5 = "{\"mid\":\"" + msgID + "\"}";
-            params.addBodyParameter("token", Base64.encodeToString(token5.getBytes("utf-8"), Base64.DEFAULT));
+            String jsons = "{\"mid\":\"" + msgID + "\"}";
+            params.addBodyParameter("token", Base64.encodeToString(jsons.getBytes("utf-8"), Base64.DEFAULT));
             params.addBodyParameter("access_token", Constants.accessToken());
             params.addBodyParameter("user_token", CacheUtils.getSharePreStr(mContext, userName + Constants.USER_TOKEN));
             params.setAsJsonContent(true);
@@ -167,7 +168,7 @@ public class UserRecommendItemAdapter extends RecyclerView.Adapter<UserRecommend
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
-                    if (baseEntity.getCode() == 1008001) {
+                    if (baseEntity.getCode() == BackCode.Back_ArticleMessageDel) {
                         ToastUtil.show("消息已删除!");
                         if (lists != null && !lists.isEmpty()) {
                             lists.remove(item);
