@@ -50,7 +50,7 @@ public class VersionUpdateManager {
 
 	private float downlength;
 
-	private boolean stop = true;
+	private boolean keepDownloading = true;
 
 	private ProgressBar updateProgress;
 
@@ -67,7 +67,7 @@ public class VersionUpdateManager {
 	 */
 	downFileThread downFileThread;
 
-	private String urlName = "anshifuyun.apk";
+	private String apkName = "anshifuyun.apk";
 
 	private VersionUpdateManager() {
 	};
@@ -107,7 +107,7 @@ public class VersionUpdateManager {
 		downFileThread = new downFileThread(apkurl);
 		// true means keep downloading; the cancel button sets it false and the download loop then
 		// returns.
-		stop = true;
+		keepDownloading = true;
 		downFileThread.start();
 
 		update_cancelBt.setOnClickListener(new View.OnClickListener() {
@@ -118,8 +118,8 @@ public class VersionUpdateManager {
 				downloadAlertDialog.dismiss();
 				// The running thread sees this on its next read and returns without calling
 				// done(), so no install follows a cancel.
-				stop = false;
-				File file = new File(getPath(), urlName);
+				keepDownloading = false;
+				File file = new File(getPath(), apkName);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -232,7 +232,7 @@ public class VersionUpdateManager {
 					if (!f.exists()) {
 						f.mkdirs();
 					}
-					File file = new File(getPath(), urlName);
+					File file = new File(getPath(), apkName);
 					// false overwrites any earlier partial file rather than appending.
 					fileOutputStream = new FileOutputStream(file, false);
 					byte[] buf = new byte[1024];
@@ -243,7 +243,7 @@ public class VersionUpdateManager {
 					downlength = 0;
 					while ((ch = is.read(buf)) != -1) {
 						// 用户取消下载时直接结束，不再安装
-						if (!stop) {
+						if (!keepDownloading) {
 							return;
 						}
 						fileOutputStream.write(buf, 0, ch);
@@ -297,7 +297,7 @@ public class VersionUpdateManager {
 	 */
 	private void update() {
 		// Concatenation works because getPath always ends with a slash.
-		File apk = new File(getPath() + urlName);
+		File apk = new File(getPath() + apkName);
 		// A missing file or one signed differently from the running app is deleted and the install
 		// is refused.
 		if (!isSignedLikeThisApp(apk)) {

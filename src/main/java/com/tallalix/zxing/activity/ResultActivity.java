@@ -72,13 +72,13 @@ public class ResultActivity extends Activity implements View.OnClickListener {
         device_spwd_text = (EditText)findViewById(R.id.device_spwd_text); // 模块密码
         device_duid_text = (EditText)findViewById(R.id.device_duid_text); // 设备ID
 
-        pIntent();
+        parseIntent();
     }
 
     /**
      * 获取CaptureActivity携带的参数
      */
-    private void pIntent() {
+    private void parseIntent() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             qrcodeResult = extras.getString("result"); // 二维码扫描结果
@@ -156,9 +156,9 @@ public class ResultActivity extends Activity implements View.OnClickListener {
      */
     public void addDeciceUrl() {
         RequestParams params = new RequestParams("https://www.device-portal.example/api.php/index/appAddDevice.html");
-        String key = "{\"user\":\"" + escapeJson(userName) + "\",\"name\":\"" + escapeJson(device_name) + "\",\"device_model\":\"" + escapeJson(device_model) + "\",\"device_suid\":\"" + escapeJson(device_suid) + "\",\"device_suser\":\"" + escapeJson(device_suser) +
+        String deviceJson = "{\"user\":\"" + escapeJson(userName) + "\",\"name\":\"" + escapeJson(device_name) + "\",\"device_model\":\"" + escapeJson(device_model) + "\",\"device_suid\":\"" + escapeJson(device_suid) + "\",\"device_suser\":\"" + escapeJson(device_suser) +
                 "\",\"device_spwd\":\"" + escapeJson(device_spwd) +  "\",\"device_duid\":\"" + escapeJson(device_duid) + "\"}";
-        String token = Rsa.encryptByPublic(key);
+        String token = Rsa.encryptByPublic(deviceJson);
         params.addBodyParameter("token", token);
         params.setAsJsonContent(true);
         x.http().post(params, new Callback.CommonCallback<String>() {

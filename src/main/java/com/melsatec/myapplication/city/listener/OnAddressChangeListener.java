@@ -3,8 +3,8 @@ package com.melsatec.myapplication.city.listener;
 public interface OnAddressChangeListener {
 
     /**
-     * Passes display names and ids for province and city, but only a name for the district.
+     * Passes the names of province, city and district, and the district's code and path.
      */
-    void onAddressChange(String province, String city, String district, String provinceId, String cityId);
+    void onAddressChange(String province, String city, String district, String areaCode, String areaPath);
 
 }
