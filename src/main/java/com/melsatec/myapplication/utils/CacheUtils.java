@@ -34,8 +34,7 @@ public class CacheUtils {
         if (mSharedPreferences == null) {
             mSharedPreferences = mContext.getSharedPreferences(CACHE_FILE_NAME, mContext.MODE_PRIVATE);
         }
-        String s = mSharedPreferences.getString(field, "");
-        return s;
+        return mSharedPreferences.getString(field, "");
     }
 
     //设置键值
@@ -51,8 +50,7 @@ public class CacheUtils {
         if (mSharedPreferences == null) {
             mSharedPreferences = mContext.getSharedPreferences(CACHE_FILE_NAME, mContext.MODE_PRIVATE);
         }
-        int s = mSharedPreferences.getInt(field, 0);
-        return s;
+        return mSharedPreferences.getInt(field, 0);
     }
 
 }

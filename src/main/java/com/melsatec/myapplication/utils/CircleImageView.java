@@ -17,7 +17,7 @@ public class CircleImageView extends ImageView {
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         //4.3以前硬件加速不支持clipPath
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }

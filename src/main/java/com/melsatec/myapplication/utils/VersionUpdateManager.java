@@ -28,6 +28,7 @@ import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -153,8 +154,7 @@ public class VersionUpdateManager {
 		@Override
 		public void handleMessage(Message msg) {
 			// A message reaching the main-thread handler after an interrupt is ignored.
-			Thread c = Thread.currentThread();
-			if (c.isInterrupted()) {
+			if (Thread.currentThread().isInterrupted()) {
 				return;
 			}
 			// what values: 0 size known, 1 progress, 2 finished, -1 failure.
@@ -168,7 +168,7 @@ public class VersionUpdateManager {
 				updateProgress.setProgress((int) downlength);
 				updateDownlength.setText((int) downlength/1000/1024 + "M/");
 				updatePercentage
-						.setText(format((double) (downlength / filelength)));
+						.setText(format(downlength / filelength));
 				break;
 			case 2:
 				downloadAlertDialog.setCancelable(true);
@@ -218,7 +218,7 @@ public class VersionUpdateManager {
 			try {
 				// Anything but status 200 is reported as failure and nothing is written.
 				response = client.execute(get);
-				if (response.getStatusLine().getStatusCode() != 200) {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					handler.sendEmptyMessage(-1);
 					return;
 				}
