@@ -28,6 +28,7 @@ import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -50,7 +51,7 @@ public class VersionUpdateManager {
 
 	private float downlength;
 
-	private boolean stop = true;
+	private boolean keepDownloading = true;
 
 	private ProgressBar updateProgress;
 
@@ -67,7 +68,7 @@ public class VersionUpdateManager {
 	 */
 	downFileThread downFileThread;
 
-	private String urlName = "anshifuyun.apk";
+	private String apkName = "anshifuyun.apk";
 
 	private VersionUpdateManager() {
 	};
@@ -107,7 +108,7 @@ public class VersionUpdateManager {
 		downFileThread = new downFileThread(apkurl);
 		// true means keep downloading; the cancel button sets it false and the download loop then
 		// returns.
-		stop = true;
+		keepDownloading = true;
 		downFileThread.start();
 
 		update_cancelBt.setOnClickListener(new View.OnClickListener() {
@@ -118,8 +119,8 @@ public class VersionUpdateManager {
 				downloadAlertDialog.dismiss();
 				// The running thread sees this on its next read and returns without calling
 				// done(), so no install follows a cancel.
-				stop = false;
-				File file = new File(getPath(), urlName);
+				keepDownloading = false;
+				File file = new File(getPath(), apkName);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -153,8 +154,7 @@ public class VersionUpdateManager {
 		@Override
 		public void handleMessage(Message msg) {
 			// A message reaching the main-thread handler after an interrupt is ignored.
-			Thread c = Thread.currentThread();
-			if (c.isInterrupted()) {
+			if (Thread.currentThread().isInterrupted()) {
 				return;
 			}
 			// what values: 0 size known, 1 progress, 2 finished, -1 failure.
@@ -168,7 +168,7 @@ public class VersionUpdateManager {
 				updateProgress.setProgress((int) downlength);
 				updateDownlength.setText((int) downlength/1000/1024 + "M/");
 				updatePercentage
-						.setText(format((double) (downlength / filelength)));
+						.setText(format(downlength / filelength));
 				break;
 			case 2:
 				downloadAlertDialog.setCancelable(true);
@@ -218,7 +218,7 @@ public class VersionUpdateManager {
 			try {
 				// Anything but status 200 is reported as failure and nothing is written.
 				response = client.execute(get);
-				if (response.getStatusLine().getStatusCode() != 200) {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					handler.sendEmptyMessage(-1);
 					return;
 				}
@@ -232,7 +232,7 @@ public class VersionUpdateManager {
 					if (!f.exists()) {
 						f.mkdirs();
 					}
-					File file = new File(getPath(), urlName);
+					File file = new File(getPath(), apkName);
 					// false overwrites any earlier partial file rather than appending.
 					fileOutputStream = new FileOutputStream(file, false);
 					byte[] buf = new byte[1024];
@@ -243,7 +243,7 @@ public class VersionUpdateManager {
 					downlength = 0;
 					while ((ch = is.read(buf)) != -1) {
 						// 用户取消下载时直接结束，不再安装
-						if (!stop) {
+						if (!keepDownloading) {
 							return;
 						}
 						fileOutputStream.write(buf, 0, ch);
@@ -297,7 +297,7 @@ public class VersionUpdateManager {
 	 */
 	private void update() {
 		// Concatenation works because getPath always ends with a slash.
-		File apk = new File(getPath() + urlName);
+		File apk = new File(getPath() + apkName);
 		// A missing file or one signed differently from the running app is deleted and the install
 		// is refused.
 		if (!isSignedLikeThisApp(apk)) {
