@@ -74,16 +74,16 @@ public class UserHomeItemAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         if (lists != null && !lists.isEmpty()) {
-            final UsersItemInfoBean deviceItem = lists.get(position);
-            if (deviceItem != null) {
-                holder.tv_recommend_title.setText(deviceItem.getNickname() + "    " + deviceItem.getMobile());
-                holder.tv_recommend_status.setText(deviceItem.getSetup_type());
-                holder.tv_recommend_item_setup_num.setText("已安装：" + deviceItem.getSetup_num() + "单");
-                if (!TextUtils.isEmpty(deviceItem.getUser_img())) {
+            final UsersItemInfoBean usersItem = lists.get(position);
+            if (usersItem != null) {
+                holder.tv_recommend_title.setText(usersItem.getNickname() + "    " + usersItem.getMobile());
+                holder.tv_recommend_status.setText(usersItem.getSetup_type());
+                holder.tv_recommend_item_setup_num.setText("已安装：" + usersItem.getSetup_num() + "单");
+                if (!TextUtils.isEmpty(usersItem.getUser_img())) {
                     if (holder.recommend_item_img.getTag(R.id.decive_img) == null
-                            || !holder.recommend_item_img.getTag(R.id.decive_img).toString().equals(deviceItem.getUser_img())) {
-                        holder.recommend_item_img.setTag(R.id.decive_img, deviceItem.getUser_img());
-                        x.image().bind(holder.recommend_item_img, "https://www.app-host.example" + deviceItem.getUser_img());
+                            || !holder.recommend_item_img.getTag(R.id.decive_img).toString().equals(usersItem.getUser_img())) {
+                        holder.recommend_item_img.setTag(R.id.decive_img, usersItem.getUser_img());
+                        x.image().bind(holder.recommend_item_img, "https://www.app-host.example" + usersItem.getUser_img());
                     }
                 } else {
                     //没有头像时清掉复用行的旧图片
@@ -94,7 +94,7 @@ public class UserHomeItemAdapter extends BaseAdapter {
                 holder.recommend_item_del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setArticleMessageDel(deviceItem.getId(), position);
+                        setArticleMessageDel(usersItem.getId(), position);
                     }
                 });
                 //点击详情
@@ -103,7 +103,7 @@ public class UserHomeItemAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Intent itemInfo = new Intent(mContext, UserHomeItemInfoActivity.class);
                         //用intent携带师傅id过去
-                        itemInfo.putExtra("user_id", deviceItem.getId());
+                        itemInfo.putExtra("user_id", usersItem.getId());
                         mContext.startActivity(itemInfo);
                     }
                 });

@@ -61,18 +61,18 @@ public class UserRecommendItemAdapter extends RecyclerView.Adapter<UserRecommend
         if (lists == null || lists.isEmpty()) {
             return;
         }
-        final UsersItemInfoBean deviceItem = lists.get(position);
-        if (deviceItem != null) {
-            holder.tv_recommend_title.setText(deviceItem.getNickname() + "    " + deviceItem.getMobile());
-            holder.tv_recommend_status.setText(deviceItem.getSetup_type());
-            holder.tv_recommend_item_setup_num.setText("已安装：" + deviceItem.getSetup_num() + "单");
+        final UsersItemInfoBean usersItem = lists.get(position);
+        if (usersItem != null) {
+            holder.tv_recommend_title.setText(usersItem.getNickname() + "    " + usersItem.getMobile());
+            holder.tv_recommend_status.setText(usersItem.getSetup_type());
+            holder.tv_recommend_item_setup_num.setText("已安装：" + usersItem.getSetup_num() + "单");
 
-            if (!TextUtils.isEmpty(deviceItem.getUser_img())) {
-                if (null == holder.recommend_item_img.getTag(R.id.decive_img) || !holder.recommend_item_img.getTag(R.id.decive_img).toString().equals(deviceItem.getUser_img())) {
+            if (!TextUtils.isEmpty(usersItem.getUser_img())) {
+                if (null == holder.recommend_item_img.getTag(R.id.decive_img) || !holder.recommend_item_img.getTag(R.id.decive_img).toString().equals(usersItem.getUser_img())) {
                     //设置新的图片路径
-                    holder.recommend_item_img.setTag(R.id.decive_img, deviceItem.getUser_img());
+                    holder.recommend_item_img.setTag(R.id.decive_img, usersItem.getUser_img());
                     //设置图片
-                    x.image().bind(holder.recommend_item_img, Constants.publicUrl + deviceItem.getUser_img());
+                    x.image().bind(holder.recommend_item_img, Constants.publicUrl + usersItem.getUser_img());
 
                 }
             } else {
@@ -84,15 +84,15 @@ public class UserRecommendItemAdapter extends RecyclerView.Adapter<UserRecommend
             holder.recommend_item_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setArticleMessageDel(deviceItem.getId(), position);
+                    setArticleMessageDel(usersItem.getId(), position);
                 }
             });
             holder.recommend_item_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent itemInfo = new Intent(mContext, MsgItemInfoActivity.class);
-                    if (deviceItem != null) {
-                        itemInfo.putExtra("article_id", deviceItem.getId());
+                    if (usersItem != null) {
+                        itemInfo.putExtra("article_id", usersItem.getId());
                         mContext.startActivity(itemInfo);
                     }
                 }
