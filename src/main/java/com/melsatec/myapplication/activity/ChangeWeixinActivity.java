@@ -96,7 +96,7 @@ public class ChangeWeixinActivity extends AppCompatActivity implements View.OnCl
                 System.out.println("数据请求成功："+result);
                 if(!TextUtils.isEmpty(result)){
                     Gson gson = new Gson();
-                    BaseEntity baseResultEntity = (BaseEntity) gson.fromJson(result, BaseEntity.class);
+                    BaseEntity baseResultEntity = gson.fromJson(result, BaseEntity.class);
                     if(baseResultEntity!=null&&baseResultEntity.getCode()==1010009){ //修改微信号码成功
                         if(!TextUtils.isEmpty(baseResultEntity.getMsg())){
                             ToastUtil.show(baseResultEntity.getMsg());
