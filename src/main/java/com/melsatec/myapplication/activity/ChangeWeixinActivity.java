@@ -28,8 +28,8 @@ public class ChangeWeixinActivity extends AppCompatActivity implements View.OnCl
     private TextView title_bar_text;
     private ImageButton title_bar_back_btn;
     private Button ok_btn;
-    private EditText qq_text;
-    private String new_qq;
+    private EditText weixin_text;
+    private String new_weixin;
     private String userName;
 
     @Override
@@ -47,11 +47,11 @@ public class ChangeWeixinActivity extends AppCompatActivity implements View.OnCl
         title_bar_back_btn = (ImageButton) findViewById(R.id.title_bar_back_btn);
         title_bar_back_btn.setOnClickListener(this);
 
-        qq_text = (EditText) findViewById(R.id.qq_text);
-        qq_text.setHint("请输入微信号码");
+        weixin_text = (EditText) findViewById(R.id.qq_text);
+        weixin_text.setHint("请输入微信号码");
         if (getIntent() != null&&!TextUtils.isEmpty(getIntent().getStringExtra("changeWeixin"))) {
-            qq_text.setText(getIntent().getStringExtra("changeWeixin"));
-            qq_text.setSelection(qq_text.getText().length());
+            weixin_text.setText(getIntent().getStringExtra("changeWeixin"));
+            weixin_text.setSelection(weixin_text.getText().length());
         }
         ok_btn = (Button) findViewById(R.id.ok_btn);
         ok_btn.setOnClickListener(this);
@@ -61,8 +61,8 @@ public class ChangeWeixinActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ok_btn:
-                new_qq = qq_text.getText().toString().trim();
-                if (!TextUtils.isEmpty(new_qq)) {
+                new_weixin = weixin_text.getText().toString().trim();
+                if (!TextUtils.isEmpty(new_weixin)) {
                     sendChangeWeixinUrl();
                 } else {
                     ToastUtil.show("请输入微信号码!");
@@ -80,7 +80,7 @@ public class ChangeWeixinActivity extends AppCompatActivity implements View.OnCl
 
         //体的内容
         try {
-            String jsonType = "{\"weixin\":"+JSONObject.quote(new_qq)+"}";
+            String jsonType = "{\"weixin\":"+JSONObject.quote(new_weixin)+"}";
             String jsonString = android.util.Base64.encodeToString(jsonType.getBytes("utf-8"), android.util.Base64.DEFAULT);
             params.addBodyParameter("token", jsonString);
             params.addBodyParameter("access_token", Constants.accessToken());
