@@ -201,10 +201,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 System.out.println(" getLocationCityCode 数据请求成功：" + result);
-                String json = result;
-                if (!TextUtils.isEmpty(json)) {
+                if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    CitysItemEntity citysItemEntity = gson.fromJson(json, CitysItemEntity.class);
+                    CitysItemEntity citysItemEntity = gson.fromJson(result, CitysItemEntity.class);
                     if (citysItemEntity.getDataArray() != null && !citysItemEntity.getDataArray().isEmpty()) {
                         if (citysItemEntity.getCode() == 0) {
                             Utils.writeFile(LoginActivity.this, result, "locationCity.txt");
@@ -241,10 +240,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 System.out.println(" LoginActivity getCityArea 数据请求成功：" + result);
-                String json = result;
-                if (!TextUtils.isEmpty(json)) {
+                if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    AddressModel addressModel = gson.fromJson(json, AddressModel.class);
+                    AddressModel addressModel = gson.fromJson(result, AddressModel.class);
                     if (addressModel != null) {
                         if (addressModel.getCode() == 0) {
                             AddressDtailsEntity addressDtails = addressModel.Result;
@@ -290,10 +288,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 System.out.println("LoginActivity getOrdersNewCountUrl 数据请求成功：" + result);
-                String json = result;
-                if (!TextUtils.isEmpty(json)) {
+                if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    MsgCountEntity msgItemEntity = gson.fromJson(json, MsgCountEntity.class);
+                    MsgCountEntity msgItemEntity = gson.fromJson(result, MsgCountEntity.class);
                     if (msgItemEntity.getCode() == 0 && !TextUtils.isEmpty(msgItemEntity.getData())) {
                         if (Integer.parseInt(msgItemEntity.getData()) > 0) {
                             CacheUtils.putInt(LoginActivity.this, userName + "ORDERS_NEW_COUNT", Integer.parseInt(msgItemEntity.getData()));
@@ -336,8 +333,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onSuccess(String result) {
                 System.out.println("登录-请求成功：" + result);
                 System.out.println("数据USER_TOKEN：" + !TextUtils.isEmpty(CacheUtils.getSharePreStr(LoginActivity.this, userName + "USER_TOKEN")));
-                String json = result;
-                if (!TextUtils.isEmpty(json)) {
+                if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     LoginEntity loginEntity = gson.fromJson(result, LoginEntity.class);
                     if (loginEntity.getCode() == 0) {
