@@ -138,8 +138,7 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
 
         String readFile = Utils.readFile(this, "address2.txt");
         System.out.println("登录 - Utils.readFile ："+readFile);
-        AddressModel mAddressModel = null;
-        mAddressModel = JsonUtil.parseJson(readFile, AddressModel.class);
+        AddressModel mAddressModel = JsonUtil.parseJson(readFile, AddressModel.class);
         if (mAddressModel != null) {
             AddressDtailsEntity provinceBeen = mAddressModel.Result;
             if (provinceBeen != null && provinceBeen.ProvinceItems!= null && provinceBeen.ProvinceItems.Province!=null) {
@@ -278,7 +277,6 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
 
     //上传头像弹出框
     public void imageChooseItem(CharSequence[] items) {
-        AlertDialog imageDialog = null;
         // 创建对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // 设置对话框标题
@@ -303,7 +301,7 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
                 }
             } } );
 
-        imageDialog = builder.create();
+        AlertDialog imageDialog = builder.create();
         imageDialog.show();
     }
 
