@@ -19,6 +19,7 @@ import com.melsatec.myapplication.city.AddressDtailsEntity;
 import com.melsatec.myapplication.city.CityUtils;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.OrdersTypeEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.Rsa;
@@ -246,16 +247,16 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
                     Gson gson = new Gson();
                     BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
                     if (baseEntity != null) {
-                        if (baseEntity.getCode() == 1010007) {
+                        if (baseEntity.getCode() == BackCode.Back_SetUsersSubAccountCode) {
                             ToastUtil.showLong("师傅添加成功!");
                             shifu_code_layout.setVisibility(View.GONE);
                             finish();
 
-                        } else if (baseEntity.getCode() == 1010012) {
+                        } else if (baseEntity.getCode() == BackCode.Back_SetUsersYesCode) {
                             ToastUtil.showLong("该师傅已注册，需获取验证码进行验证!");
                             shifu_code_layout.setVisibility(View.VISIBLE);
                             shifu_code_text.requestFocus();
-                        } else if (baseEntity.getCode() == 1010003) {
+                        } else if (baseEntity.getCode() == BackCode.Back_SetUsersNoCode) {
                             ToastUtil.showLong("该师傅注册失败!");
                         }
                     }
@@ -422,7 +423,7 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
-                    if (baseEntity.getCode() == 1020000) {
+                    if (baseEntity.getCode() == BackCode.Back_SendCode) {
 
                         ToastUtil.showLong("已将验证码发送给:" + shifu_name + "," + shifu_tel);
                         time.start();

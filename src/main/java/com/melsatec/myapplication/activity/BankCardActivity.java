@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.UserInfoEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.Rsa;
@@ -207,7 +208,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
                         // 1010009 means the update was stored and closes the screen; 1010008 means
                         // nothing changed and keeps it open; any other code gives the user no
                         // feedback.
-                        if (baseEntity.getCode() == 1010009) {
+                        if (baseEntity.getCode() == BackCode.Back_SetMemberInfoCode) {
                             ToastUtil.show("信息已更新!");
                             finish();
                         } else if (baseEntity.getCode() == 1010008) {

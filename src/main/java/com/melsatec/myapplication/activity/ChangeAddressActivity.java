@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.domain.BaseEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.ToastUtil;
@@ -114,7 +115,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
                     if (baseEntity != null) {
                         // The screen closes only when the code is 1010009 and a message is
                         // present; otherwise it stays open with no feedback.
-                        if (baseEntity.getCode() == 1010009) {
+                        if (baseEntity.getCode() == BackCode.Back_SetMemberInfoCode) {
                             if (!TextUtils.isEmpty(baseEntity.getMsg())) {
                                 ToastUtil.show(baseEntity.getMsg());
                                 finish();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.domain.BaseEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.ToastUtil;
@@ -115,7 +116,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements View.OnCli
                         // Success needs both code 1010009 and a non-empty message; when the
                         // message is empty the update may have been stored, but the screen stays
                         // open.
-                        if (baseEntity.getCode() == 1010009) {
+                        if (baseEntity.getCode() == BackCode.Back_SetMemberInfoCode) {
                             if (!TextUtils.isEmpty(baseEntity.getMsg())) {
                                 ToastUtil.show(baseEntity.getMsg());
                                 finish();

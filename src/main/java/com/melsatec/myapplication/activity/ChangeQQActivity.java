@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.domain.BaseEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.ToastUtil;
@@ -96,7 +97,7 @@ public class ChangeQQActivity extends AppCompatActivity implements View.OnClickL
                 if(!TextUtils.isEmpty(result)){
                     Gson gson = new Gson();
                     BaseEntity baseResultEntity = gson.fromJson(result, BaseEntity.class);
-                    if(baseResultEntity!=null&&baseResultEntity.getCode()==1010009){ //修改QQ号码成功
+                    if(baseResultEntity!=null&&baseResultEntity.getCode()==BackCode.Back_SetMemberInfoCode){ //修改QQ号码成功
                         if(!TextUtils.isEmpty(baseResultEntity.getMsg())){
                             ToastUtil.show(baseResultEntity.getMsg());
                             finish();

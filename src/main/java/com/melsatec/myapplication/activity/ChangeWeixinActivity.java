@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.domain.BaseEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.ToastUtil;
@@ -97,7 +98,7 @@ public class ChangeWeixinActivity extends AppCompatActivity implements View.OnCl
                 if(!TextUtils.isEmpty(result)){
                     Gson gson = new Gson();
                     BaseEntity baseResultEntity = gson.fromJson(result, BaseEntity.class);
-                    if(baseResultEntity!=null&&baseResultEntity.getCode()==1010009){ //修改微信号码成功
+                    if(baseResultEntity!=null&&baseResultEntity.getCode()==BackCode.Back_SetMemberInfoCode){ //修改微信号码成功
                         if(!TextUtils.isEmpty(baseResultEntity.getMsg())){
                             ToastUtil.show(baseResultEntity.getMsg());
                             finish();

@@ -20,6 +20,7 @@ import com.melsatec.myapplication.city.CityUtils;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.OrdersTypeEntity;
 import com.melsatec.myapplication.domain.UserInfoEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.CircleImageView;
 import com.melsatec.myapplication.utils.Constants;
@@ -496,7 +497,7 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity != null && entity.getCode() == 1010009) {
+                    if (entity != null && entity.getCode() == BackCode.Back_SetMemberInfoCode) {
                     }
                 }
             }
@@ -538,7 +539,7 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity != null && entity.getCode() == 1010009) {
+                    if (entity != null && entity.getCode() == BackCode.Back_SetMemberInfoCode) {
                     }
                 }
             }

@@ -29,6 +29,7 @@ import com.melsatec.myapplication.city.listener.OnAddressChangeListener;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.OrdersTypeEntity;
 import com.melsatec.myapplication.domain.UploadImgBean;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.CircleImageView;
 import com.melsatec.myapplication.utils.Constants;
@@ -478,7 +479,7 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
                 if(!TextUtils.isEmpty(result)){
                     Gson gson = new Gson();
                     BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
-                    if(baseEntity!=null && baseEntity.getCode() ==1010009){
+                    if(baseEntity!=null && baseEntity.getCode() ==BackCode.Back_SetMemberInfoCode){
                         if(!TextUtils.isEmpty(baseEntity.getMsg())){
                             ToastUtil.show(baseEntity.getMsg());
                             CacheUtils.putBoolean(PerfectInformationActivity.this,"IS_FIRST_LOGIN",true);

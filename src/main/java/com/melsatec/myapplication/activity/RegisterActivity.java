@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melsatec.myapplication.R;
 import com.melsatec.myapplication.domain.BaseEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.Constants;
 import com.melsatec.myapplication.utils.Rsa;
 import com.melsatec.myapplication.utils.TimeUtils;
@@ -166,7 +167,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if(!TextUtils.isEmpty(result)){
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if(entity.getCode()==1010007){
+                    if(entity.getCode()==BackCode.Back_RegisterCode){
                         ToastUtil.show("注册成功,请登录!");
                         finish();
                     }else{
@@ -212,7 +213,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if(!TextUtils.isEmpty(result)){
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if(entity.getCode()==1020000){
+                    if(entity.getCode()==BackCode.Back_SendCode){
                         time.start();
                     }
                 }

@@ -26,6 +26,7 @@ import com.melsatec.myapplication.city.listener.OnAddressChangeListener;
 import com.melsatec.myapplication.domain.BaseEntity;
 import com.melsatec.myapplication.domain.UploadImgBean;
 import com.melsatec.myapplication.domain.UserInfoEntity;
+import com.melsatec.myapplication.model.BackCode;
 import com.melsatec.myapplication.utils.CacheUtils;
 import com.melsatec.myapplication.utils.CircleImageView;
 import com.melsatec.myapplication.utils.Constants;
@@ -495,7 +496,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity != null && entity.getCode() == 1010009) {
+                    if (entity != null && entity.getCode() == BackCode.Back_SetMemberInfoCode) {
                     }
                 }
             }
@@ -537,7 +538,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
                     BaseEntity entity = gson.fromJson(result, BaseEntity.class);
-                    if (entity != null && entity.getCode() == 1010009) {
+                    if (entity != null && entity.getCode() == BackCode.Back_SetMemberInfoCode) {
                     }
                 }
             }
