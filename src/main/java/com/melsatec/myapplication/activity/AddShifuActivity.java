@@ -124,10 +124,10 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
                     flags = new boolean[nameStr.length];
                     //取消时恢复为打开前的选择
                     final String old_area = show_select_area, old_area_code = show_select_area_code;
-                    AlertDialog.Builder alterDialog_type = new AlertDialog.Builder(AddShifuActivity.this);
-                    alterDialog_type.setTitle("选择可安装区域");
-                    alterDialog_type.setCancelable(false);
-                    alterDialog_type.setMultiChoiceItems(nameStr, flags, new DialogInterface.OnMultiChoiceClickListener() {
+                    AlertDialog.Builder alterDialog_area = new AlertDialog.Builder(AddShifuActivity.this);
+                    alterDialog_area.setTitle("选择可安装区域");
+                    alterDialog_area.setCancelable(false);
+                    alterDialog_area.setMultiChoiceItems(nameStr, flags, new DialogInterface.OnMultiChoiceClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                             flags[which] = isChecked;
@@ -143,9 +143,9 @@ public class AddShifuActivity extends AppCompatActivity implements View.OnClickL
                             show_select_area_code = result_code;
                         }
                     });
-                    alterDialog_type.setPositiveButton("确定", null);
-                    alterDialog_type.setNegativeButton("取消", null);
-                    final AlertDialog myDialog = alterDialog_type.create();
+                    alterDialog_area.setPositiveButton("确定", null);
+                    alterDialog_area.setNegativeButton("取消", null);
+                    final AlertDialog myDialog = alterDialog_area.create();
                     myDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {

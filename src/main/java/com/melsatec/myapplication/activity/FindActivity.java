@@ -206,10 +206,10 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 //取消时恢复为打开前的选择
                 final String old_area = show_select_area, old_area_code = show_select_area_code;
-                android.app.AlertDialog.Builder alterDialog_type = new android.app.AlertDialog.Builder(FindActivity.this);
-                alterDialog_type.setTitle("选择可安装区域");
-                alterDialog_type.setCancelable(false);
-                alterDialog_type.setMultiChoiceItems(nameStr, flags, new DialogInterface.OnMultiChoiceClickListener() {
+                android.app.AlertDialog.Builder alterDialog_area = new android.app.AlertDialog.Builder(FindActivity.this);
+                alterDialog_area.setTitle("选择可安装区域");
+                alterDialog_area.setCancelable(false);
+                alterDialog_area.setMultiChoiceItems(nameStr, flags, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         flags[which] = isChecked;
@@ -225,9 +225,9 @@ public class FindActivity extends AppCompatActivity implements View.OnClickListe
                         show_select_area_code = result_code;
                     }
                 });
-                alterDialog_type.setPositiveButton("确定", null);
-                alterDialog_type.setNegativeButton("取消", null);
-                final android.app.AlertDialog myDialog = alterDialog_type.create();
+                alterDialog_area.setPositiveButton("确定", null);
+                alterDialog_area.setNegativeButton("取消", null);
+                final android.app.AlertDialog myDialog = alterDialog_area.create();
                 myDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                     @Override

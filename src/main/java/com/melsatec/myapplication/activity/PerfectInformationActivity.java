@@ -211,10 +211,10 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
                 flags=new boolean[nameStr.length];
                 //取消时恢复为打开前的选择
                 final String old_area = show_select_area, old_area_code = show_select_area_code;
-                AlertDialog.Builder alterDialog_type = new AlertDialog.Builder(this);
-                alterDialog_type.setTitle("选择可安装区域");
-                alterDialog_type.setCancelable(false);
-                alterDialog_type.setMultiChoiceItems(nameStr,flags, new DialogInterface.OnMultiChoiceClickListener() {
+                AlertDialog.Builder alterDialog_area = new AlertDialog.Builder(this);
+                alterDialog_area.setTitle("选择可安装区域");
+                alterDialog_area.setCancelable(false);
+                alterDialog_area.setMultiChoiceItems(nameStr,flags, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         flags[which]=isChecked;
@@ -232,10 +232,10 @@ public class PerfectInformationActivity extends AppCompatActivity implements Vie
                     }
                 });
                 //确定 取消按钮
-                alterDialog_type.setPositiveButton("确定",null);
-                alterDialog_type.setNegativeButton("取消",null);
+                alterDialog_area.setPositiveButton("确定",null);
+                alterDialog_area.setNegativeButton("取消",null);
 
-                final AlertDialog myDialog = alterDialog_type.create();
+                final AlertDialog myDialog = alterDialog_area.create();
                 //自定义按钮点击，未选择时不关闭对话框
                 myDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
